@@ -1,0 +1,7 @@
+package app.pages.proto;
+
+/**
+ * Declares no members of its own; everything comes from the extended type.
+ */
+public interface PageBundleBase extends c.d.g.y {
+}

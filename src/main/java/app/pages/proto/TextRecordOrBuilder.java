@@ -1,0 +1,7 @@
+package app.pages.proto;
+
+/**
+ * Implemented by both TextRecord and its Builder; adds no members.
+ */
+public interface TextRecordOrBuilder extends c.d.g.y {
+}

@@ -1,0 +1,222 @@
+package com.dranotix.app.whatsappbulksms.activity;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.CallLog;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+import com.dranotix.app.whatsappbulksms.R;
+import com.dranotix.app.whatsappbulksms.adapter.CallLogAdapter;
+import com.dranotix.app.whatsappbulksms.adapter.SavedCallsAdapter;
+import com.dranotix.app.whatsappbulksms.database.SavedItemsDatabase;
+import com.dranotix.app.whatsappbulksms.model.CallLogItem;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Lists the device call log, newest first. A long press on the refresh button switches the same
+ * list to the calls stored in SavedItemsDatabase. The fields are static so showSavedCalls can run
+ * without an instance, and they hold the views of the most recently created RecentCalls.
+ */
+public class RecentCalls extends AppCompatActivity implements View.OnClickListener, View.OnLongClickListener {
+    static RecyclerView recyclerView;
+    static TextView emptyView;
+    static CallLogAdapter callLogAdapter;
+    static SavedCallsAdapter savedCallsAdapter;
+    Toolbar toolbar;
+    TextView toolbarTitle;
+    String callerName;
+    FloatingActionButton refreshButton;
+    LinearLayout progressBar;
+    static SavedItemsDatabase database;
+    static ArrayList<c.e.a.a.a.a_2> savedCalls;
+    static ArrayList<CallLogItem> callLogs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_recent_calls);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+        setSupportActionBar(toolbar);
+
+        l().a("Recent Calls");
+        toolbarTitle.setText(toolbar.getTitle());
+        l().f(false);
+        l().d(true);
+        l().e(true);
+
+        progressBar = findViewById(R.id.progressBar);
+        callLogs = new ArrayList<>();
+        o();
+        recyclerView = (RecyclerView) findViewById(R.id.RecyclerView_CallLog);
+
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(mLayoutManager);
+        emptyView = findViewById(R.id.empty2);
+        emptyView.setVisibility(View.GONE);
+        // The adapter is attached only if callLogs already holds rows when this line runs.
+        // Otherwise the empty view stays visible.
+        if (callLogs.size() != 0) {
+            emptyView.setVisibility(View.GONE);
+            callLogAdapter = new CallLogAdapter(this, callLogs);
+            recyclerView.setAdapter(callLogAdapter);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+        refreshButton = findViewById(R.id.refresh_call_log);
+        refreshButton.setOnClickListener(this);
+        refreshButton.setOnLongClickListener(this);
+
+        // database is assigned last, so showSavedCalls works only after onCreate has finished.
+        database=new SavedItemsDatabase(this);
+    }
+
+    @Override
+    public boolean n() {
+        onBackPressed();
+        return true;
+    }
+
+    /**
+     * Asks for READ_CALL_LOG through Dexter. Only a grant rebuilds callLogs. A denial or a
+     * rationale request leaves the list as it was.
+     */
+    private void o() {
+        Dexter.withContext(this)
+                .withPermission(Manifest.permission.READ_CALL_LOG)
+                .withListener(new PermissionListener() {
+                    @Override
+                    public void onPermissionGranted(PermissionGrantedResponse response) {
+                        // Clearing first keeps repeated refreshes from stacking duplicate rows.
+                        callLogs.clear();
+                        Cursor cursor = RecentCalls.this.managedQuery(CallLog.Calls.CONTENT_URI, null,
+                                null, null, CallLog.Calls.DATE + " DESC");
+
+                        int name = cursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
+                        int number = cursor.getColumnIndex(CallLog.Calls.NUMBER);
+                        int type = cursor.getColumnIndex(CallLog.Calls.TYPE);
+                        int date = cursor.getColumnIndex(CallLog.Calls.DATE);
+                        // Whatever the provider stores here is passed on as the SIM name, and it
+                        // may be null.
+                        int sim = cursor.getColumnIndex(CallLog.Calls.SUBSCRIPTION_COMPONENT_NAME);
+
+
+                        while (cursor.moveToNext()) {
+                            callerName = cursor.getString(name);
+
+                            // Unknown contacts are shown by their number
+                            if (TextUtils.isEmpty(callerName)) {
+                                callerName = cursor.getString(number);
+                            }
+
+                            String phone = cursor.getString(number);
+                            String callType = cursor.getString(type);
+                            String callDate = cursor.getString(date);
+                            // DATE holds epoch milliseconds. A null or non-numeric value makes
+                            // Long.valueOf throw. The pattern uses a 12-hour clock with an AM/PM
+                            // marker and two spaces between date and time. Month names follow the
+                            // default locale.
+                            Date callDayTime = new Date(Long.valueOf(callDate));
+                            @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy  hh:mm a");
+                            String callTime = dateFormat.format(callDayTime);
+                            String simName = cursor.getString(sim);
+                            // Call types other than outgoing, incoming and missed leave dir null,
+                            // and the row is still added.
+                            String dir = null;
+                            int dircode = Integer.parseInt(callType);
+                            switch (dircode) {
+                                case CallLog.Calls.OUTGOING_TYPE:
+                                    dir = "Outgoing  Call";
+
+                                    break;
+
+                                case CallLog.Calls.INCOMING_TYPE:
+                                    dir = "Incoming  Call";
+                                    break;
+
+                                case CallLog.Calls.MISSED_TYPE:
+                                    dir = "Missed  Call";
+                                    break;
+                            }
+                            callLogs.add(new CallLogItem(callerName, phone, dir, String.valueOf(callTime), simName));
+                        }
+                    }
+
+                    @Override
+                    public void onPermissionDenied(PermissionDeniedResponse response) {
+
+                    }
+
+                    @Override
+                    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+
+                    }
+                }).check();
+    }
+
+    @Override
+    public void onClick(View v) {
+        progressBar.setVisibility(View.VISIBLE);
+        // The progress indicator hides after a fixed 1000 ms, whatever the reload is doing.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.setVisibility(View.GONE);
+
+            }
+        }, 1000);
+        o();
+        // A new adapter is built on every refresh instead of notifying the old one.
+        if (callLogs.size() != 0) {
+            emptyView.setVisibility(View.GONE);
+            callLogAdapter = new CallLogAdapter(this, callLogs);
+            recyclerView.setAdapter(callLogAdapter);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+
+        // A long press switches the list to the saved calls
+        showSavedCalls(this);
+        return true;
+    }
+
+    /**
+     * Needs onCreate of a RecentCalls to have run first. Otherwise recyclerView, emptyView or
+     * database is still null and this throws a NullPointerException.
+     */
+    public static void showSavedCalls(Context context){
+
+        // Wrapping the result in a new ArrayList gives the adapter its own list.
+        savedCalls =new ArrayList<>(database.getSavedCalls());
+        emptyView.setVisibility(View.GONE);
+        savedCallsAdapter=new SavedCallsAdapter(context, savedCalls);
+        recyclerView.setAdapter(savedCallsAdapter);
+    }
+}

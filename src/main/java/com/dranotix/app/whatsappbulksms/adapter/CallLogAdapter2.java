@@ -1,0 +1,236 @@
+package com.dranotix.app.whatsappbulksms.adapter;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranotix.app.whatsappbulksms.R;
+import com.dranotix.app.whatsappbulksms.activity.MainActivity;
+import com.dranotix.app.whatsappbulksms.activity.RecentCalls;
+import com.dranotix.app.whatsappbulksms.db.RadarDbHelper;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Lists entries from calls in numbers_view rows. Tapping a row opens a chat or sends the
+ * predefined message, and the delete icon removes the entry after confirmation.
+ */
+public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
+    private Context context;
+    private List<c.e.a.a.a.a_2> calls = Collections.emptyList();
+
+    private OnItemClickListener listener;
+    Typeface typeface;
+    public class CallLogViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+        public TextView nameText,numberText,remarksText,statusText;
+        public ImageView deleteView;
+        public LinearLayout itemLayout;
+
+        /**
+         * Reads the typeface set by the adapter constructor, which always runs before any holder
+         * is made.
+         */
+        public CallLogViewHolder(View itemView) {
+            super(itemView);
+            ImageView openChatView = itemView.findViewById(R.id.openChat);
+            deleteView = itemView.findViewById(R.id.delete);
+            nameText = itemView.findViewById(R.id.name);
+            nameText.setTypeface(typeface);
+            numberText = itemView.findViewById(R.id.num);
+            statusText=itemView.findViewById(R.id.status);
+            remarksText=itemView.findViewById(R.id.remarks);
+            itemLayout = itemView.findViewById(R.id.contact_item);
+            itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (listener != null) {
+                listener.onItemClick(v, f());
+            }
+        }
+
+        /**
+         * Returns true so the long press is consumed and no click follows.
+         */
+        @Override
+        public boolean onLongClick(View v) {
+
+            return true;
+
+
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return 0;
+    }
+
+    public CallLogAdapter2(Context context, List<c.e.a.a.a.a_2> calls) {
+        this.context = context;
+        LayoutInflater inflater = LayoutInflater.from(context);
+        this.calls = calls;
+        Typeface typeface1;
+        typeface1 = Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
+        typeface = Typeface.createFromAsset(context.getAssets(),
+                "fonts/Roboto-Bold.ttf");
+
+    }
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        switch (viewType) {
+            case 0:
+                View v1 = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.numbers_view, parent, false);
+                return new CallLogViewHolder(v1);
+            default:
+                View v = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.numbers_view, parent, false);
+                return new FallbackViewHolder(v);
+        }
+
+
+
+
+    }
+
+
+    @Override
+    public void onBindViewHolder( RecyclerView.ViewHolder h, final int position) {
+        // This cast holds only while getItemViewType returns 0; a FallbackViewHolder here would
+        // throw ClassCastException.
+        final CallLogViewHolder holder = (CallLogViewHolder) h;
+        holder.nameText.setText(calls.get(position).c());
+        holder.numberText.setText(calls.get(position).a());
+        holder.statusText.setText(calls.get(position).e());
+        holder.remarksText.setText(calls.get(position).d());
+        holder.deleteView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LayoutInflater inflater = (LayoutInflater)
+                        context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                View layout = inflater.inflate(R.layout.dailog_delete,
+                        null);
+
+                TextView text = (TextView) layout.findViewById(R.id.messageDelete);
+                text.setText("Do you want delete "+calls.get(position).c());
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Delete Contact");
+                builder.setView(layout);
+                // Not cancelable, so the dialog closes only through Cancel or Delete.
+                builder.setCancelable(false);
+                builder.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+
+                    }
+                });
+                builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        database = new RadarDbHelper(context);
+                        // Deletes by b() converted with intValue(). The database row is removed
+                        // before showSavedCalls runs.
+                        database.deleteNumber(calls.get(position).b().intValue());
+                        RecentCalls.showSavedCalls(context);
+                        Toast.makeText(context,"Deleted Successfully",Toast.LENGTH_SHORT).show();
+                    }
+                });
+                AlertDialog dialog = builder.create();
+                dialog.show();
+
+            }
+        });
+        holder.itemLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                final String pkg = c.i.a.a.a_2.a("pkg", "com.whatsapp");
+                final String is_predefiend = c.i.a.a.a_2.a("is_predefiend", "");
+                final String predefiend_message = c.i.a.a.a_2.a("predefiend_message", "");
+                // The number comes from c(), the same value shown in nameText, not from a(), which
+                // numberText shows.
+                final String num = calls.get(position).c();
+
+                // Strip the number's prefix, then open the chat or send the predefined message
+                if (num.startsWith("+") || num.startsWith("0") || num.startsWith("00")) {
+                    // "00" is tested before "0" because every "00" number also starts with "0".
+                    if (num.startsWith("+")) {
+                        if (is_predefiend.equals("true")) {
+                            // substring(3) drops the '+' and two more characters: "+919876543210"
+                            // gives "9876543210".
+                            MainActivity.sendMessageViaPackage(context, num.substring(3), predefiend_message, pkg);
+                        } else {
+
+                                // replaceAll strips every '+': "+44123" gives "44123".
+                                MainActivity.openChatInPackage(context, calls.get(position).c().replaceAll("[+]", ""), pkg);
+
+                        }
+                    } else if (num.startsWith("00"))
+                    {
+                        if (is_predefiend.equals("true")) {
+                            // Two replaceFirst calls remove both leading zeros: "00441234" gives
+                            // "441234".
+                            String num1 = num.replaceFirst("[0]", "");
+                            MainActivity.sendMessageViaPackage(context, num1.replaceFirst("[0]", ""), predefiend_message, pkg);
+                        } else {
+
+                            String num1 = calls.get(position).c().replaceFirst("[0]", "");
+                            MainActivity.openChatInPackage(context, num1.replaceFirst("[0]", ""), pkg);
+
+
+                        }
+                    }
+
+
+                    else if (num.startsWith("0")) {
+                        if (is_predefiend.equals("true")) {
+                            String num1 = num.replaceFirst("[0]", "");
+                            MainActivity.sendMessageViaPackage(context, num1, predefiend_message, pkg);
+                        }else {
+
+                            // Prefixes the "countrycode" value after dropping the zero: "0123456"
+                            // with "44" gives "44123456". The send path for the same prefix adds
+                            // no code.
+                            MainActivity.openChatInPackage(context,c.i.a.a.a_2.a("countrycode","")+calls.get(position).c().replaceFirst("[0]", ""),pkg);
+
+                        }
+                    }
+                }
+            }
+        });
+
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return calls.size();
+    }
+    public class FallbackViewHolder extends RecyclerView.ViewHolder {
+        FallbackViewHolder(View v) {
+            super(v);
+        }
+    }
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    private RadarDbHelper database;
+
+}

@@ -1,0 +1,10 @@
+package com.dranotix.app.whatsappbulksms.fmc;
+
+import com.google.firebase.iid.r;
+
+/**
+ * Adds no members; all behaviour comes from the superclass.
+ */
+public class FcmInstanceIDService extends r {
+
+}

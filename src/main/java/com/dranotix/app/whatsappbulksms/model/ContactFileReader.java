@@ -1,0 +1,95 @@
+package com.dranotix.app.whatsappbulksms.model;
+
+import android.content.Context;
+import android.util.Log;
+
+import j.a.b.s.d.f0;
+import j.a.b.s.d.i0;
+import j.a.b.s.d.l0;
+import j.a.b.s.d.m0;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+public class ContactFileReader {
+
+    /**
+     * Picks the parser from the text after the last dot, matched exactly and case-sensitively.
+     * "list.XLS" or a path with no dot returns an empty list. Each entry holds a name, then a
+     * phone number.
+     */
+    public static ArrayList<ContactEntry> readContacts(Context context, String filePath)
+            throws j.a.b.q.a.a_2, IOException {
+
+        Log.e("data", filePath);
+
+        ArrayList<ContactEntry> list = new ArrayList<>();
+
+        String[] splited = filePath.split("\\.");
+        // get the file extension
+        String ext = splited[splited.length - 1];
+
+        // IOExceptions from the xls branch propagate to the caller. The txt and csv branches log
+        // them and return whatever was read.
+        if (ext.matches("xls")) {
+            l0 wb = m0.a(new FileInputStream(filePath));
+            i0 sheet = wb.a(0); //get first sheet
+            j.a.b.s.d.k_2 formulaEvaluator = new j.a.b.s.d.k_2();
+            if (sheet.h(0).g(0) != null) {
+                if (sheet.h(1).g(1) != null) {
+                    for (f0 row : sheet) {
+                        if (row != null) {
+                            // The first column is taken as the name and the second as the phone.
+                            // Both are trimmed.
+                            String name = formulaEvaluator.a(row.g(0)).trim();
+                            String phone = formulaEvaluator.a(row.g(1)).trim();
+                            String phone1 = String.valueOf(phone);
+                            String name1 = String.valueOf(name);
+                            list.add(new ContactEntry(name1, phone1));
+                        }
+                    }
+                    wb.close();
+                }
+            }
+        } else if (ext.matches("txt")) {
+            try {
+                FileInputStream inputStream = new FileInputStream(filePath);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    // Lines of 9 characters or fewer are skipped. For example, "0300123456" (10)
+                    // is kept.
+                    if (line.length() > 9) { // skip lines too short to be a phone number
+                        // The untrimmed line becomes the name and the trimmed line the phone.
+                        list.add(new ContactEntry(line, line.trim()));
+                        Log.e("reader number", line);
+                    }
+
+                }
+            } catch (IOException e) {
+                Log.e("txt", e.toString());
+            }
+        } else if (ext.matches("csv")) {
+            try {
+                c.h.d_2 csvReader = new c.h.d_2(new FileReader(filePath));
+                String[] row;
+                // Every row needs at least two columns, or row[1] throws
+                // ArrayIndexOutOfBoundsException, which is not caught here.
+                while ((row = csvReader.D()) != null) {
+                    Log.e("reader csv number", row[0] + row[1]);
+                    String name = String.valueOf(row[0]).trim();
+                    String phone = String.valueOf(row[1]).trim();
+                    list.add(new ContactEntry(name, phone));
+                }
+            } catch (IOException e) {
+                Log.e("csv", e.toString());
+            }
+
+        }
+        return list;
+    }
+}

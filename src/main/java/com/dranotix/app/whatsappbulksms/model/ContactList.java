@@ -1,0 +1,8 @@
+package com.dranotix.app.whatsappbulksms.model;
+
+public class ContactList {
+
+    public ContactList(StringPair pair, String address) {
+
+    }
+}
