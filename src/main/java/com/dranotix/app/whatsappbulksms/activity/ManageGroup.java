@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.dranotix.app.whatsappbulksms.R;
-import com.dranotix.app.whatsappbulksms.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.dranotix.app.whatsappbulksms.Utils;
 import com.dranotix.app.whatsappbulksms.adapter.GroupDetailsAdapter;
 import com.dranotix.app.whatsappbulksms.data.BulkSmsDao;
@@ -83,7 +83,7 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
         groupRecycler = findViewById(R.id.recyclerView);
         groupRecycler.setVisibility(View.VISIBLE);
         groupRecycler.setLayoutManager(new LinearLayoutManager(this));
-        groupRecycler.a(new DividerItemDecoration(this, 1));
+        groupRecycler.addItemDecoration(new DividerItemDecoration(this, 1));
         groupRecycler.setHasFixedSize(true);
 
         List<Message> messageList = loadGroupMembers(this, grName);
@@ -94,7 +94,7 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
 
         // A tap always toggles selection. A long press toggles only once something is already
         // selected; otherwise it only shows a hint.
-        groupAdapter.setGroupItemListener(new GroupDetailsAdapter.GroupItemListener() {
+        groupAdapter.setListener(new GroupDetailsAdapter.GroupItemListener() {
             @Override
             public void onItemClick(View v, Message message, int pos) {
                 selectForDelete(pos);
@@ -144,15 +144,14 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
      */
     private void deleteSelectedMembers() {
 
-        List<Integer> deleteArray = groupAdapter.getSelectedItems();
+        List<Integer> deleteArray = groupAdapter.getSelectedPositions();
 
         for (int i = deleteArray.size()-1; i >=0; i--) {
 
+            String number = groupAdapter.getItem(deleteArray.get(i)).getLabel();
             groupAdapter.removeItem(deleteArray.get(i));
             database = dbHelper.getReadableDatabase();
-            // The where clause matches only contact_number, not the group name, so a number is
-            // removed from every group that holds it.
-            database.delete("groupdata", "contact_number = ?", new String[]{String.valueOf(groupAdapter.getItem(i).getNumber())});
+            database.delete("groupdata", "name = ? AND contact_number = ?", new String[]{String.valueOf(groupName), number});
         }
 
         // Recounts the member rows still stored under this group and writes that count into
@@ -202,7 +201,7 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
     public void importSheetNumbers(String groupName) {
         try {
             database=dbHelper.getReadableDatabase();
-            String selectQuery = "SELECT  * FROM Sheet1";
+            String selectQuery = "SELECT Number, Name FROM users";
             Cursor cursor = database.rawQuery(selectQuery, null);
             if (cursor.getCount() > 0) {
                 // The cursor starts before the first row and move(0) leaves it there, so the first
@@ -214,7 +213,7 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
                     String name = cursor.getString(1);
 
                     groupStore.open();
-                    groupStore.addGroupMember(groupName,name,number);
+                    groupStore.insertGroupData(groupName,number,name);
                     //close
                     groupStore.close();
                 }
@@ -301,7 +300,7 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
     public void onClick(View v) {
         deleteSelectedMembers();
         deleteButton.setVisibility(View.GONE);
-        groupAdapter.clearSelections();
+        groupAdapter.clearSelection();
     }
 
     @Override
@@ -313,11 +312,11 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
         toolbar =  findViewById(R.id.toolbar);
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Manage Groups");
+        getSupportActionBar().setTitle("Manage Groups");
         toolbarTitle.setText(toolbar.getTitle());
-        getSupportActionBar().f(false);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         groupListView = findViewById(R.id.lv_manage_groups);
         deleteButton = findViewById(R.id.btn_del);
@@ -476,7 +475,7 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
                                 groupStore.open();
                                 // The task starts only if the group row was inserted, so a failed
                                 // insert imports nothing.
-                                boolean isInserted = groupStore.addGroup(edit.getText().toString(),"1");
+                                boolean isInserted = groupStore.insertGroupName(edit.getText().toString(),"1");
                                 //close
                                 groupStore.close();
                                 if(isInserted){
@@ -538,11 +537,11 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
                                 groupStore.open();
                                 // Creates the group row with total_num "0". The layout then
                                 // switches from the title step to the number entry step.
-                                boolean isInserted = groupStore.addGroup(edit1.getText().toString(),"0");
+                                boolean isInserted = groupStore.insertGroupName(edit1.getText().toString(),"0");
                                 //close
                                 groupStore.close();
                                 if(isInserted){
-                                    Snackbar.make(findViewById(android.R.id.content), "Group Added Successfully", Snackbar.LENGTH_LONG).j();
+                                    Snackbar.make(findViewById(android.R.id.content), "Group Added Successfully", Snackbar.LENGTH_LONG).show();
                                     ly.setVisibility(View.VISIBLE);
                                     ly1.setVisibility(View.GONE);
                                 }
@@ -569,7 +568,7 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
                                     for(int i=0 ; i<parts.length ; i++) {
                                         String phone = parts[i].replaceFirst("[+]" ,"").trim();
                                         phone = phone.replaceAll(" ", "").trim();
-                                        isInserted = groupStore.addGroupMember(edit1.getText().toString(),String.valueOf(phone),String.valueOf(i));
+                                        isInserted = groupStore.insertGroupData(edit1.getText().toString(),String.valueOf(phone),String.valueOf(i));
                                     }
                                     // isInserted holds only the result of the last part's insert,
                                     // and that alone decides whether the count is refreshed.
@@ -630,7 +629,7 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
                 new Object[]{groupNameInput.getText().toString(), String.valueOf(groupName)});
         Intent intent = new Intent(this, ManageGroup.class);
         this.startActivity(intent);
-        Snackbar.make(findViewById(android.R.id.content), "Group Updated Successfully", Snackbar.LENGTH_LONG).j();
+        Snackbar.make(findViewById(android.R.id.content), "Group Updated Successfully", Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -639,7 +638,7 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
      */
     private class ImportGroupTask extends AsyncTask<String, Void, String> {
 
-        loading.dialog.view.LoadingDialog progressDialog = Utils.showProgressDialog(ManageGroup.this, "Data Retrieving,  Please wait....");
+        loading.dialog.lib.LoadingDialog progressDialog = Utils.showProgressDialog(ManageGroup.this, "Data Retrieving,  Please wait....");
 
         @Override
         protected String doInBackground(String... params) {

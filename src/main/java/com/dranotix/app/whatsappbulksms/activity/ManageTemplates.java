@@ -19,7 +19,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -36,7 +36,7 @@ import java.util.List;
  * Screen listing saved message templates. Long-pressing a row offers edit or delete, and every
  * change is shown by starting this screen again.
  */
-public class ManageTemplates extends e_2 implements AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener {
+public class ManageTemplates extends AppCompatActivity implements AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener {
 
     int templateCount;
     List<HashMap<String, String>> templateItems = new ArrayList<>();
@@ -150,7 +150,7 @@ public class ManageTemplates extends e_2 implements AdapterView.OnItemLongClickL
                     // If the insert reports failure, the dialog stays open with the entered text
                     // and no message is shown.
                     if (inserted) {
-                        Snackbar.a(findViewById(android.R.id.content), "Template Added Successfully", Snackbar.LENGTH_LONG).j();
+                        Snackbar.make(findViewById(android.R.id.content), "Template Added Successfully", Snackbar.LENGTH_LONG).show();
                         dialog.dismiss();
                         Intent intent = new Intent(ManageTemplates.this, ManageTemplates.class);
                         startActivity(intent);
@@ -172,7 +172,7 @@ public class ManageTemplates extends e_2 implements AdapterView.OnItemLongClickL
     }
 
     @Override
-    public boolean n() {
+    public boolean onSupportNavigateUp() {
         startActivity(new Intent(this, MainActivity.class));
         return true;
     }
@@ -199,12 +199,12 @@ public class ManageTemplates extends e_2 implements AdapterView.OnItemLongClickL
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        a(toolbar);
-        l().a("Manage Templates");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Manage Templates");
         toolbarTitle.setText(toolbar.getTitle());
-        l().f(false);
-        l().d(true);
-        l().e(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         templateList = (ListView) findViewById(R.id.lv_templates);
         // dbHelper must exist before loadTemplates runs, because loadTemplates reads through it.

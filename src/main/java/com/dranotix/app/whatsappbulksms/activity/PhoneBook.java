@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Lists device phone contacts with a name-prefix search. The contact lists, adapter and views are
  * static, so they are shared across instances and refer to the views from the latest onCreate.
  */
-public class PhoneBook extends e_2 implements TextWatcher {
+public class PhoneBook extends AppCompatActivity implements TextWatcher {
     static ArrayList<Contact2> contacts = new ArrayList<>();
     static TextView emptyView;
     static ArrayList<Contact2> filteredContacts;
@@ -95,7 +95,7 @@ public class PhoneBook extends e_2 implements TextWatcher {
     }
 
     @Override
-    public boolean n() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -153,12 +153,12 @@ public class PhoneBook extends e_2 implements TextWatcher {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        a(toolbar);
-        l().a("Phone Contacts");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Phone Contacts");
         toolbarTitle.setText(toolbar.getTitle());
-        l().f(false);
-        l().d(true);
-        l().e(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         emptyView = (TextView) findViewById(R.id.empty2);
         searchInput = (EditText) findViewById(R.id.et_searchcontact);
         addButton = (FloatingActionButton) findViewById(R.id.fab2);

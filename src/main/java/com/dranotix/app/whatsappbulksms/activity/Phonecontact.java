@@ -40,7 +40,7 @@ import com.nabinbhandari.android.permissions.Permissions;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.progress.dialog.LoadingDialog;
+import loading.dialog.lib.LoadingDialog;
 
 /**
  * Lists the device's phone contacts and lets the user pick them. If the intent extra "group" is
@@ -180,7 +180,7 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
                                 groupDao.open();
                                 groupDao.insertSelectedNum(contact.getName(), contact.getNumber());
                                 groupDao.close();
-                                Snackbar.make(findViewById(android.R.id.content), contact.getNumber() + " Selected ", Snackbar.LENGTH_LONG).j();
+                                Snackbar.make(findViewById(android.R.id.content), contact.getNumber() + " Selected ", Snackbar.LENGTH_LONG).show();
 
 
                             }
@@ -202,7 +202,7 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
     }
 
     @Override
-    public boolean n() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -277,7 +277,7 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
                                 groupDao.open();
                                 groupDao.insertSelectedNum(contact.getName(), contact.getNumber());
                                 groupDao.close();
-                                Snackbar.make(findViewById(android.R.id.content), contact.getNumber() + " Selected ", Snackbar.LENGTH_LONG).j();
+                                Snackbar.make(findViewById(android.R.id.content), contact.getNumber() + " Selected ", Snackbar.LENGTH_LONG).show();
 
                             }
                         } catch (Exception e) {
@@ -346,7 +346,7 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
                 database.execSQL("UPDATE groupname SET total_num = ? WHERE name = ?", new Object[]{String.valueOf(cursor.getCount()), oldGroupName});
                 database.execSQL("UPDATE groupname SET name = ? WHERE name = ?", new Object[]{groupNameInput.getText().toString(), oldGroupName});
                 database.execSQL("UPDATE groupdata SET name = ? WHERE name = ?", new Object[]{groupNameInput.getText().toString(), oldGroupName});
-                Snackbar.make(findViewById(android.R.id.content), statusMessage, Snackbar.LENGTH_LONG).j();
+                Snackbar.make(findViewById(android.R.id.content), statusMessage, Snackbar.LENGTH_LONG).show();
 
                 Intent gAdd = new Intent((Context) this, ManageGroup.class);
                 startActivity(gAdd);
@@ -360,14 +360,14 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
             // last member insert also succeeded.
             if (memberSaved && groupCreated) {
 
-                Snackbar.make(findViewById(android.R.id.content), statusMessage, Snackbar.LENGTH_LONG).j();
+                Snackbar.make(findViewById(android.R.id.content), statusMessage, Snackbar.LENGTH_LONG).show();
 
                 Intent gAdd = new Intent((Context) this, ManageGroup.class);
                 startActivity(gAdd);
             }
         } else {
 
-            Snackbar.make(findViewById(android.R.id.content), "Selection Empty!, Please select at least one number", Snackbar.LENGTH_LONG).j();
+            Snackbar.make(findViewById(android.R.id.content), "Selection Empty!, Please select at least one number", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -383,11 +383,11 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
 
 
         setSupportActionBar(toolbar); //setting the toolbar
-        l().a("Phone Contacts");
+        getSupportActionBar().setTitle("Phone Contacts");
         titleText.setText(toolbar.getTitle());
-        l().f(false);
-        l().d(true);
-        l().e(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         selectedContacts.clear();
         this.groupDao = new BulkSmsDao(this);
         this.dbHelper = new BulkSmsDbHelper(this);

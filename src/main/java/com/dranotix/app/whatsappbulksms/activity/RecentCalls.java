@@ -26,8 +26,8 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.dranotix.app.whatsappbulksms.R;
 import com.dranotix.app.whatsappbulksms.adapter.CallLogAdapter;
-import com.dranotix.app.whatsappbulksms.adapter.SavedCallsAdapter;
-import com.dranotix.app.whatsappbulksms.database.SavedItemsDatabase;
+import com.dranotix.app.whatsappbulksms.adapter.CallLogAdapter2;
+import com.dranotix.app.whatsappbulksms.db.RadarDbHelper;
 import com.dranotix.app.whatsappbulksms.model.CallLogItem;
 
 import java.text.SimpleDateFormat;
@@ -43,13 +43,13 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
     static RecyclerView recyclerView;
     static TextView emptyView;
     static CallLogAdapter callLogAdapter;
-    static SavedCallsAdapter savedCallsAdapter;
+    static CallLogAdapter2 savedCallsAdapter;
     Toolbar toolbar;
     TextView toolbarTitle;
     String callerName;
     FloatingActionButton refreshButton;
     LinearLayout progressBar;
-    static SavedItemsDatabase database;
+    static RadarDbHelper database;
     static ArrayList<c.e.a.a.a.a_2> savedCalls;
     static ArrayList<CallLogItem> callLogs;
 
@@ -61,11 +61,11 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
 
-        l().a("Recent Calls");
+        getSupportActionBar().setTitle("Recent Calls");
         toolbarTitle.setText(toolbar.getTitle());
-        l().f(false);
-        l().d(true);
-        l().e(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         progressBar = findViewById(R.id.progressBar);
         callLogs = new ArrayList<>();
@@ -91,11 +91,11 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
         refreshButton.setOnLongClickListener(this);
 
         // database is assigned last, so showSavedCalls works only after onCreate has finished.
-        database=new SavedItemsDatabase(this);
+        database=new RadarDbHelper(this);
     }
 
     @Override
-    public boolean n() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -121,7 +121,7 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
                         int date = cursor.getColumnIndex(CallLog.Calls.DATE);
                         // Whatever the provider stores here is passed on as the SIM name, and it
                         // may be null.
-                        int sim = cursor.getColumnIndex(CallLog.Calls.SUBSCRIPTION_COMPONENT_NAME);
+                        int sim = cursor.getColumnIndex(CallLog.Calls.PHONE_ACCOUNT_COMPONENT_NAME);
 
 
                         while (cursor.moveToNext()) {
@@ -214,9 +214,9 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
     public static void showSavedCalls(Context context){
 
         // Wrapping the result in a new ArrayList gives the adapter its own list.
-        savedCalls =new ArrayList<>(database.getSavedCalls());
+        savedCalls =new ArrayList<>(database.getNumbers());
         emptyView.setVisibility(View.GONE);
-        savedCallsAdapter=new SavedCallsAdapter(context, savedCalls);
+        savedCallsAdapter=new CallLogAdapter2(context, savedCalls);
         recyclerView.setAdapter(savedCallsAdapter);
     }
 }

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranotix.app.whatsappbulksms.R;
-import com.dranotix.app.whatsappbulksms.adapter.SavedChatsAdapter;
-import com.dranotix.app.whatsappbulksms.database.SavedItemsDatabase;
+import com.dranotix.app.whatsappbulksms.adapter.ContactChatAdapter;
+import com.dranotix.app.whatsappbulksms.db.RadarDbHelper;
 import com.dranotix.app.whatsappbulksms.model.SavedChat;
 
 import java.util.ArrayList;
@@ -28,9 +28,9 @@ public class SavedChats extends AppCompatActivity {
     TextView toolbarTitle;
  static LinearLayout emptyView;
   static   RecyclerView recyclerView;
-    static   SavedChatsAdapter adapter;
+    static   ContactChatAdapter adapter;
     static ArrayList<SavedChat> savedChats;
-  static   SavedItemsDatabase database;
+  static   RadarDbHelper database;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,15 +39,15 @@ public class SavedChats extends AppCompatActivity {
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
 
-        l().a("Saved Chats");
+        getSupportActionBar().setTitle("Saved Chats");
         toolbarTitle.setText(toolbar.getTitle());
-        l().f(false);
-        l().d(true);
-        l().e(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         emptyView=findViewById(R.id.empty);
         // database must be set before loadSavedChats runs below, because that method reads it.
-        database=new SavedItemsDatabase(this);
+        database=new RadarDbHelper(this);
         recyclerView=findViewById(R.id.RecyclerViewList);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(SavedChats.this);
@@ -58,7 +58,7 @@ public class SavedChats extends AppCompatActivity {
         loadSavedChats(this);
     }
     @Override
-    public boolean n() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -72,12 +72,12 @@ public class SavedChats extends AppCompatActivity {
 
         savedChats = new ArrayList<>();
         savedChats.clear();
-        savedChats.addAll(database.getSavedChats());
+        savedChats.addAll(database.getContacts());
 
         if (savedChats.size() != 0) {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            adapter=new SavedChatsAdapter(mContext,savedChats);
+            adapter=new ContactChatAdapter(mContext,savedChats);
             recyclerView.setAdapter(adapter);
         }else {
             recyclerView.setVisibility(View.GONE);

@@ -80,11 +80,11 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
         counterText = toolbar.findViewById(R.id.tx_counter);
         setSupportActionBar(toolbar);
 
-        l().a(getIntent().getStringExtra("titel"));
+        getSupportActionBar().setTitle(getIntent().getStringExtra("titel"));
         toolbarTitle.setText(toolbar.getTitle());
-        l().f(false);
-        l().d(true);
-        l().e(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         groupNameField = findViewById(R.id.group_name);
         selectAllBox = findViewById(R.id.selectall_ck);
@@ -184,7 +184,7 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
         } catch (Exception e) {
             // Any failure, such as a missing users table, shows the import hint.
             Log.e("users import error", e.toString());
-            Snackbar.make(findViewById(android.R.id.content), "Data Not found, Please import data", Snackbar.LENGTH_LONG).j();
+            Snackbar.make(findViewById(android.R.id.content), "Data Not found, Please import data", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -208,19 +208,19 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
             contactDao.open();
             for (int i = 0; i < selectedMembers.size(); i++) {
                 if (getIntent().getStringExtra("editg").equals("true")) {
-                    memberSaved = contactDao.insertGroupMember(getIntent().getStringExtra("gname"),
-                           selectedMembers.get(i).number,
-                            selectedMembers.get(i).name);
+                    memberSaved = contactDao.insertGroupData(getIntent().getStringExtra("gname"),
+                           selectedMembers.get(i).label,
+                            selectedMembers.get(i).value);
                     msg = ("Group Updated Successfully");
                 } else {
-                    memberSaved = contactDao.insertGroupMember(groupNameField.getText().toString(),
-                           selectedMembers.get(i).number,
-                            selectedMembers.get(i).name);
+                    memberSaved = contactDao.insertGroupData(groupNameField.getText().toString(),
+                           selectedMembers.get(i).label,
+                            selectedMembers.get(i).value);
 
                 }
             }
             if (getIntent().getStringExtra("editg").equals("false")) {
-                groupSaved = contactDao.insertGroup(groupNameField.getText().toString(), String.valueOf(selectedMembers.size()));
+                groupSaved = contactDao.insertGroupName(groupNameField.getText().toString(), String.valueOf(selectedMembers.size()));
                 msg = ("Group Added Successfully");
             } else {
                 String oldName = String.valueOf(getIntent().getStringExtra("gname"));
@@ -229,7 +229,7 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
                 database.execSQL("UPDATE groupname SET total_num = ? WHERE name = ?", new Object[]{String.valueOf(count.getCount()), oldName});
                 database.execSQL("UPDATE groupname SET name = ? WHERE name = ?", new Object[]{groupNameField.getText().toString(), oldName});
                 database.execSQL("UPDATE groupdata SET name = ? WHERE name = ?", new Object[]{groupNameField.getText().toString(), oldName});
-                Snackbar.make(findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG).j();
+                Snackbar.make(findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG).show();
                 startActivity(new Intent(SelectNumbers.this, ManageGroup.class));
             }
             contactDao.close();
@@ -237,13 +237,13 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
             selectedMembers.clear();
             selectedNumbers.clear();
             if (memberSaved && groupSaved) {
-                Snackbar.make(findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG).j();
+                Snackbar.make(findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG).show();
 
                 startActivity(new Intent(SelectNumbers.this, ManageGroup.class));
 
             }
         } else {
-            Snackbar.make(findViewById(android.R.id.content), "Selection Empty!, Please select at least one number", Snackbar.LENGTH_LONG).j();
+            Snackbar.make(findViewById(android.R.id.content), "Selection Empty!, Please select at least one number", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -268,7 +268,7 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
 
             }
         } catch (Exception e) {
-            Snackbar.make(findViewById(android.R.id.content), "Error : " + e.getMessage(), Snackbar.LENGTH_LONG).j();
+            Snackbar.make(findViewById(android.R.id.content), "Error : " + e.getMessage(), Snackbar.LENGTH_LONG).show();
         }
 
     }
@@ -306,16 +306,16 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
 
                     btnimg.setImageResource(R.drawable.icselect);
                     contactDao.open();
-                    contactDao.deleteSelectedNumber(number);
+                    contactDao.deleteSelectedNum(number);
                     contactDao.close();
                     selectedCount--;
                     counterText.setText(String.valueOf(selectedCount));
                 } else {
                     database = dbHelper.getReadableDatabase();
                     contactDao.open();
-                    contactDao.insertSelectedNumber(name, number);
+                    contactDao.insertSelectedNum(name, number);
                     contactDao.close();
-                    Snackbar.make(findViewById(android.R.id.content), number + " Selected ", Snackbar.LENGTH_LONG).j();
+                    Snackbar.make(findViewById(android.R.id.content), number + " Selected ", Snackbar.LENGTH_LONG).show();
                     selectedCount++;
                     counterText.setText(String.valueOf(selectedCount));
                 }
@@ -333,7 +333,7 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
     boolean removeSelectedMember(String number) {
         for (Iterator<Message> iterator = selectedMembers.iterator(); iterator.hasNext(); ) {
             Message m = iterator.next();
-            if (m.number.equals(number)) {
+            if (m.label.equals(number)) {
                 selectedMembers.remove(m);
                 return true;
             }
@@ -349,7 +349,7 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
             contactRows.clear();
             loadContacts(sortColumn, searchPattern);
         } catch (Exception e) {
-            Snackbar.make(findViewById(android.R.id.content), "Error : " + e.getMessage(), Snackbar.LENGTH_LONG).j();
+            Snackbar.make(findViewById(android.R.id.content), "Error : " + e.getMessage(), Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -372,7 +372,7 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
             contactRows.clear();
             loadContacts(sortColumn, searchPattern);
         } catch (Exception e) {
-            Snackbar.make(findViewById(android.R.id.content), "Please import data with correct column name", Snackbar.LENGTH_LONG).j();
+            Snackbar.make(findViewById(android.R.id.content), "Please import data with correct column name", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -414,7 +414,7 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
                     String number = contactRows.get(i).get("listview_mob");
                     boolean alreadySelected = false;
                     for (Message member : selectedMembers) {
-                        if (number != null && number.equals(member.number)) {
+                        if (number != null && number.equals(member.label)) {
                             alreadySelected = true;
                             break;
                         }
@@ -430,7 +430,7 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
                 if (database.rawQuery("SELECT  * FROM selectednum  WHERE contact_number  LIKE ?",
                         new String[]{String.valueOf(contactRows.get(i).get("listview_mob"))}).getCount() <= 0) {
                     contactDao.open();
-                    contactDao.insertSelectedNumber(contactRows.get(i).get("listview_name"), contactRows.get(i).get("listview_mob"));
+                    contactDao.insertSelectedNum(contactRows.get(i).get("listview_name"), contactRows.get(i).get("listview_mob"));
                     contactDao.close();
                 }
             }
@@ -441,7 +441,7 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public boolean n() {
+    public boolean onSupportNavigateUp() {
         super.onBackPressed();
         return true;
     }
@@ -452,7 +452,7 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
      * built when the task is created, which happens on the UI thread.
      */
     private class SelectAllTask extends AsyncTask<String, Void, String> {
-        g.a.a.a_2 dialog = Utils.showProgressDialog(SelectNumbers.this, "Data Retrieving,  Please wait....");
+        loading.dialog.lib.LoadingDialog dialog = Utils.showProgressDialog(SelectNumbers.this, "Data Retrieving,  Please wait....");
 
         @Override
         protected String doInBackground(String... bl) {
@@ -462,7 +462,7 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
 
         @Override
         protected void onPostExecute(String result) {
-            dialog.b();
+            dialog.dismiss();
             if (!getIntent().getStringExtra("group").equals("true")) {
                 MainActivity.showSmsTab();
                 finish();
@@ -471,7 +471,7 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
 
         @Override
         protected void onPreExecute() {
-            dialog.a();
+            dialog.show();
         }
     }
 

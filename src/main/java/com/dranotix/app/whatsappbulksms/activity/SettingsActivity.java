@@ -26,19 +26,21 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.c.a.d_2;
-import c.c.a.h_2;
-import c.c.a.o.i.b_2;
+import android.graphics.drawable.Drawable;
 
-import c.i.a.a.AppPreferences;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import com.pixplicity.easyprefs.library.Prefs;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.hbb20.CountryCodePicker;
 import com.dranotix.app.whatsappbulksms.R;
 
-import c.d.a.b.h.OnFailureListener;
-import c.d.a.b.h.OnSuccessListener;
-import c.d.a.b.h.Task;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Settings screen for the chosen messaging app, the online/offline sending type, the country code,
@@ -99,10 +101,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         getActionBar();
-        l().d(true);
-        l().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("Settings");
         appNameText = (TextView) findViewById(R.id.app_name);
         codeAreaText = (TextView) findViewById(R.id.txt_code_area);
@@ -110,8 +112,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         messageTitleText = (TextView) findViewById(R.id.message_text_titel);
         macText = (TextView) findViewById(R.id.txt_mac);
         sendingTypeText = findViewById(R.id.sending_type);
-        macText.setText(AppPreferences.get("id",""));
-        codeAreaText.setText(AppPreferences.get("countryCode","92"));
+        macText.setText(Prefs.getString("id",""));
+        codeAreaText.setText(Prefs.getString("countryCode","92"));
         codeAreaLayout = (LinearLayout) findViewById(R.id.set_code_area);
         macLayout = (LinearLayout) findViewById(R.id.set_mac);
         predefinedTextLayout = findViewById(R.id.layout_predefiend_text);
@@ -123,7 +125,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         currentPackage = "";
         // When "pkg" has never been set this defaults to the regular app, so the theme switch
         // starts unchecked.
-        currentPackage = AppPreferences.get("pkg",whatsAppPackage);
+        currentPackage = Prefs.getString("pkg",whatsAppPackage);
         if(!currentPackage.equals("") && currentPackage.equals(businessPackage)){
 
             // The listener is detached while restoring the saved state. Otherwise setChecked would
@@ -141,7 +143,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         }
         // Only the exact value "Online", or no stored value, checks the switch. Any other stored
         // value leaves it unchecked.
-        if(AppPreferences.get("ST","Online").equals("Online") ){
+        if(Prefs.getString("ST","Online").equals("Online") ){
 
             onlineSwitch.setOnCheckedChangeListener(null);
 
@@ -150,12 +152,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             onlineSwitch.setOnCheckedChangeListener(this);
 
         }
-        sendingTypeText.setText(AppPreferences.get("ST","Online"));
+        sendingTypeText.setText(Prefs.getString("ST","Online"));
 
         // This block and the next both style the message views. The next block runs second and
         // wins, so with a non-empty message the title ends up #06da62. With an empty message the
         // views end up greyed out even when predefined mode is on.
-        if(AppPreferences.get("is_predefiend","").equals("true") ){
+        if(Prefs.getString("is_predefiend","").equals("true") ){
 
             predefinedMessageSwitch.setOnCheckedChangeListener(null);
 
@@ -170,18 +172,18 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
             messageText.setTextColor(Color.parseColor("#4e4e4e"));
             messageTitleText.setTextColor(Color.parseColor("#00baf2"));
-            messageText.setText(AppPreferences.get("predefiend_message",""));
+            messageText.setText(Prefs.getString("predefiend_message",""));
 
         }
 
-        if(!AppPreferences.get("predefiend_message","").equals("")){
+        if(!Prefs.getString("predefiend_message","").equals("")){
             if (Build.VERSION.SDK_INT >= 21) {
                 editMessageButton.setColorFilter(Color.parseColor("#757575"));
             }
 
             messageText.setTextColor(Color.parseColor("#4e4e4e"));
             messageTitleText.setTextColor(Color.parseColor("#06da62"));
-            messageText.setText(AppPreferences.get("predefiend_message",""));
+            messageText.setText(Prefs.getString("predefiend_message",""));
         }else{
             if (Build.VERSION.SDK_INT >= 21) {
                 editMessageButton.setColorFilter(Color.parseColor("#b5b5b5"));
@@ -202,7 +204,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         predefinedMessageSwitch.setOnCheckedChangeListener(this);
         // The id row is shown only when "status" is "1". A successful id change below resets it to
         // "0".
-        if(AppPreferences.get("status","").equals("1")){
+        if(Prefs.getString("status","").equals("1")){
             macLayout.setVisibility(View.VISIBLE);
         }
 
@@ -238,14 +240,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 if (themeSwitch.isChecked()) {
                     if (isPackageInstalled(businessPackage)) {
                         appNameText.setText("WhatsApp Business");
-                        AppPreferences.put("pkg", businessPackage);
+                        Prefs.putString("pkg", businessPackage);
                     } else {
                         Toast.makeText(SettingsActivity.this, "Please install WhatsApp Business on your phone", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     if (isPackageInstalled(whatsAppPackage)) {
                         appNameText.setText("WhatsApp");
-                        AppPreferences.put("pkg", whatsAppPackage);
+                        Prefs.putString("pkg", whatsAppPackage);
                     } else {
                         Toast.makeText(SettingsActivity.this, "Please install Whatsapp on your phone", Toast.LENGTH_LONG).show();
 
@@ -255,18 +257,18 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             case R.id.switch_offOn:
 
                 if(onlineSwitch.isChecked()){
-                    AppPreferences.put("ST","Online");
+                    Prefs.putString("ST","Online");
                 }else{
-                    AppPreferences.put("ST","Offline");
+                    Prefs.putString("ST","Offline");
                 }
                 // The label is read back from the preference just written, so it always matches
                 // what was stored.
-                sendingTypeText.setText(AppPreferences.get("ST","Online"));
+                sendingTypeText.setText(Prefs.getString("ST","Online"));
                 break;
             case R.id.switch_predefiend_message:
 
                 if(predefinedMessageSwitch.isChecked()){
-                    AppPreferences.put("is_predefiend","true");
+                    Prefs.putString("is_predefiend","true");
 
                     if (Build.VERSION.SDK_INT >= 21) {
                         editMessageButton.setColorFilter(Color.parseColor("#757575"));
@@ -282,7 +284,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     // the views, and the edit dialog will not open while the flag is "false".
                     predefinedTextLayout.setAlpha(1);
 
-                    AppPreferences.put("is_predefiend","false");
+                    Prefs.putString("is_predefiend","false");
 
                     if (Build.VERSION.SDK_INT >= 21) {
                         editMessageButton.setColorFilter(Color.parseColor("#b5b5b5"));
@@ -310,27 +312,27 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
              countryCodePicker = (CountryCodePicker) view.findViewById(R.id.spinner2);
                 // Use the Builder class for convenient dialog construction
                 builder = new AlertDialog.Builder(this);
-                builder.a("Choose your country code");
-                builder.b(view);
-                builder.a(false);
-                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                builder.setTitle("Choose your country code");
+                builder.setView(view);
+                builder.setCancelable(false);
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                     }
                 });
                 // Add the button
-                builder.b("Confirm", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         // The code is saved only on Confirm. Cancel leaves both the preference and
                         // the label unchanged.
-                        AppPreferences.put("countryCode",countryCodePicker.getSelectedCountryCode());
+                        Prefs.putString("countryCode",countryCodePicker.getSelectedCountryCode());
                         codeAreaText.setText(countryCodePicker.getSelectedCountryCode() + "  " + countryCodePicker.getSelectedCountryCode());
                         Toast.makeText(SettingsActivity.this, "Area code changed successfully", Toast.LENGTH_SHORT).show();
                     }
                 });
                 // Create the AlertDialog object
-                dailog = builder.a();
+                dailog = builder.create();
                 dailog.show();
                 break;
             case R.id.set_mac:
@@ -338,50 +340,50 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 View view1 = inflater1.inflate(R.layout.dailog_mac, null);
                 final EditText macInput;
                 macInput = (EditText) view1.findViewById(R.id.et_mac);
-                macInput.setText(AppPreferences.get("id",""));
+                macInput.setText(Prefs.getString("id",""));
                 // Use the Builder class for convenient dialog construction
                 builder = new AlertDialog.Builder(this);
-                builder.a("Enter New Phone MAC Address");
-                builder.b(view1);
-                builder.a(false);
-                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                builder.setTitle("Enter New Phone MAC Address");
+                builder.setView(view1);
+                builder.setCancelable(false);
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                     }
                 });
                 // Add the button
-                builder.b("Confirm", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         // Input must be longer than 16 characters. A colon-separated address such
                         // as "AA:BB:CC:DD:EE:FF" is 17 characters and passes, while the same
                         // digits without separators (12 characters) are rejected.
                         if(macInput.getText().toString().length()>16){
-                                    Task<Void> cityRef = FirebaseFirestore.f().a("Customers").a(AppPreferences.get("bid","bid"))
-                                            .a("mac",macInput.getText().toString());
+                                    Task<Void> cityRef = FirebaseFirestore.getInstance().collection("Customers").document(Prefs.getString("bid","bid"))
+                                            .update("mac",macInput.getText().toString());
                                     // The local id, the label and the login state change only
                                     // inside the success listener. A failed remote write leaves
                                     // the stored id untouched and just shows a toast.
-                                    cityRef.a(new OnSuccessListener<Void>() {
+                                    cityRef.addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
-                                        public void a(Void success) {
-                                            AppPreferences.put("id",macInput.getText().toString());
+                                        public void onSuccess(Void success) {
+                                            Prefs.putString("id",macInput.getText().toString());
                                             macText.setText(macInput.getText().toString());
                                             Toast.makeText(SettingsActivity.this,"MAC changed successfully",Toast.LENGTH_SHORT).show();
                                             // After the id changes, status and isLogin are reset
                                             // and the login screen is opened, so the next session
                                             // starts from the new id.
-                                            AppPreferences.put("status","0");
-                                            AppPreferences.put("isLogin",false);
+                                            Prefs.putString("status","0");
+                                            Prefs.putBoolean("isLogin",false);
                                             Intent in = new Intent(SettingsActivity.this,Login.class);
                                             startActivity(in);
 
 
                                         }
                                     });
-                                    cityRef.a(new OnFailureListener() {
+                                    cityRef.addOnFailureListener(new OnFailureListener() {
                                         @Override
-                                        public void a( Exception e) {
+                                        public void onFailure( Exception e) {
                                             Toast.makeText(SettingsActivity.this, "MAC Not Changed, Operation Unsuccessful", Toast.LENGTH_SHORT).show();
                                         }
                                     });
@@ -393,13 +395,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     }
                 });
                 // Create the AlertDialog object
-                dailog = builder.a();
+                dailog = builder.create();
                 dailog.show();
 
                 break;
             case R.id.btn_edit_message_text:
-                String is_pre = AppPreferences.get("is_predefiend","");
-                String message_text = AppPreferences.get("predefiend_message","");
+                String is_pre = Prefs.getString("is_predefiend","");
+                String message_text = Prefs.getString("predefiend_message","");
 
                 // The edit dialog opens only in predefined mode, which is why the button is greyed
                 // out when the mode is off.
@@ -415,7 +417,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     // is set to 110 px, and deleting it returns it to 60.
                     attachmentImage.getLayoutParams().height = 60;
                     attachmentImage.getLayoutParams().width = 60;
-                    String uriOfImage = AppPreferences.get("attachment","");
+                    String uriOfImage = Prefs.getString("attachment","");
                     Uri uri = Uri.parse(uriOfImage);
 
 
@@ -423,11 +425,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                   // Uri string saved in onActivityResult.
                   if(!uriOfImage.equals("")){
 
-                      d_2 requestBuilder = h_2.a(this).a(uri);
-                      requestBuilder.a_9(b_2.NONE);
-                      requestBuilder.d();
-                      requestBuilder.a_11(true);
-                      requestBuilder.a(attachmentImage);
+                      RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(uri);
+                      requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
+                      requestBuilder.centerCrop();
+                      requestBuilder.skipMemoryCache(true);
+                      requestBuilder.into(attachmentImage);
                       attachmentImage.getLayoutParams().height = 110;
                       attachmentImage.getLayoutParams().width = 110;
                       deleteAttachmentButton.setVisibility(View.VISIBLE);
@@ -452,7 +454,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                             deleteAttachmentButton.setVisibility(View.GONE);
                             // Clearing the preference to "" is what the empty-string check above
                             // treats as no attachment.
-                            AppPreferences.put("attachment","");
+                            Prefs.putString("attachment","");
                             attachmentImage.getLayoutParams().height = 60;
                             attachmentImage.getLayoutParams().width = 60;
                             attachmentImage.setImageDrawable(getDrawable(R.drawable.ic_menu_gallery));
@@ -462,35 +464,35 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     AlertDialog.Builder builder2;
                     // Use the Builder class for convenient dialog construction
                     builder2 = new AlertDialog.Builder(SettingsActivity.this);
-                    builder2.a("Set Defult Message");
-                    builder2.b(view2);
-                    builder2.a(false);
+                    builder2.setTitle("Set Defult Message");
+                    builder2.setView(view2);
+                    builder2.setCancelable(false);
                     // The field is prefilled with the saved message, so pressing Set message
                     // without edits stores the same text again.
-                    messageInput.setText(AppPreferences.get("predefiend_message",""));
-                    builder2.a("Cancel", new DialogInterface.OnClickListener() {
+                    messageInput.setText(Prefs.getString("predefiend_message",""));
+                    builder2.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
                         }
                     });
                     // Add the button
-                    builder2.b("Set message", new DialogInterface.OnClickListener() {
+                    builder2.setPositiveButton("Set message", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
-                            String is_pre = AppPreferences.get("is_predefiend","true");
+                            String is_pre = Prefs.getString("is_predefiend","true");
                             // The text is saved as typed, including an empty string. On the next
                             // onCreate, an empty message renders the greyed style.
-                            AppPreferences.put("predefiend_message",messageInput.getText().toString());
+                            Prefs.putString("predefiend_message",messageInput.getText().toString());
                             messageText.setText(messageInput.getText().toString());
                             messageText.setTextColor(Color.parseColor("#4e4e4e"));
                             messageTitleText.setTextColor(Color.parseColor("#00baf2"));
                         }
                     });
                     // Create the AlertDialog object
-                    dailog = builder2.a();
+                    dailog = builder2.create();
                     dailog.show();
                 }else{
-                    AppPreferences.get("is_predefiend","false");
+                    Prefs.getString("is_predefiend","false");
                 }
 
                 break;
@@ -515,14 +517,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
                 // The Uri is stored as its string form and parsed back with Uri.parse when the
                 // dialog reopens.
-                AppPreferences.put("attachment",String.valueOf(selectedFileUri));
+                Prefs.putString("attachment",String.valueOf(selectedFileUri));
 
 
-                d_2 requestBuilder = h_2.a(this).a(selectedFileUri);
-                requestBuilder.a_9(b_2.NONE);
-                requestBuilder.d();
-                requestBuilder.a_11(true);
-                requestBuilder.a(attachmentImage);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(selectedFileUri);
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
+                requestBuilder.centerCrop();
+                requestBuilder.skipMemoryCache(true);
+                requestBuilder.into(attachmentImage);
                 // The same 110 px size and visible delete button are used here as when an existing
                 // attachment is loaded, so both paths look alike.
                 attachmentImage.getLayoutParams().height = 110;

@@ -54,7 +54,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
     EditText mobileField;
     EditText businessNameField;
     EditText imeiField;
-    g.a.a.a_2 progressDialog;
+    loading.dialog.lib.LoadingDialog progressDialog;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -104,7 +104,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
             // request time rather than the write time.
             String formatedDateTime = simpleDateFormat.format(calendar.getTime());
             FirebaseFirestore db = FirebaseFirestore.getInstance();
-            Task<QuerySnapshot> firebaseData = db.a("Customers").a("mobile", mobile).a();
+            Task<QuerySnapshot> firebaseData = db.collection("Customers").whereEqualTo("mobile", mobile).get();
             firebaseData.addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                 @Override
                 public void onSuccess(QuerySnapshot task) {
@@ -121,20 +121,20 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
                                 businessNameField.getText().toString().trim().trim(),
                                 "0", formatedDateTime, "", "ALEX", 0
                         );
-                        Task<DocumentReference> firebaseDataa = db.a("Customers").a(data);
+                        Task<DocumentReference> firebaseDataa = db.collection("Customers").add(data);
                         firebaseDataa.addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                             @Override
                             public void onSuccess(DocumentReference documentReference) {
                                 Utils.showToast(Signup.this, "Customer Added Successfully");
-                                Log.e("Customer", "DocumentSnapshot added with ID: " + documentReference.b());
-                                progressDialog.b();
+                                Log.e("Customer", "DocumentSnapshot added with ID: " + documentReference.getId());
+                                progressDialog.dismiss();
                                 Intent intent = new Intent(Signup.this, MainActivity.class);
                                 // finish() is not called, so Signup stays on the back stack under
                                 // MainActivity.
                                 startActivity(intent);
                                 // The notification is sent after navigation and does not block it.
                                 // A failed send only logs and does not undo the stored customer.
-                                FcmApi fcmInterface = ApiClient.getClient("https://fcm.googleapis.com/").a(FcmApi.class);
+                                FcmApi fcmInterface = ApiClient.getClient("https://fcm.googleapis.com/").create(FcmApi.class);
                                 StringPair pair = new StringPair("New Customer Added", nameField.getText().toString().trim().trim() + "  " + mobileField.getText().toString().trim().trim());
                                 // This is addressed to the admin topic, so every device subscribed
                                 // to it receives the name and mobile.
@@ -161,7 +161,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
                             @Override
                             public void onFailure(Exception e) {
                                 Log.e("Customer", "Error adding document", e);
-                                progressDialog.b();
+                                progressDialog.dismiss();
                             }
                         });
                     } else {
@@ -173,7 +173,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
                             String details = document.getString("mobile");
                             if (mobile.equals(details)) {
                                 Utils.showToast(Signup.this, "User Already Exist ");
-                                progressDialog.b();
+                                progressDialog.dismiss();
 
                             } else {
                                 // This adds a document once for each returned entry whose mobile
@@ -185,14 +185,14 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
                                         businessNameField.getText().toString().trim().trim(),
                                         "0", formatedDateTime, "", "ALEX", 0
                                 );
-                                Task<DocumentReference> firebaseDataa = db.a("Customers").a(data);
+                                Task<DocumentReference> firebaseDataa = db.collection("Customers").add(data);
                                 firebaseDataa.addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                                     @Override
                                     public void onSuccess(DocumentReference documentReference) {
                                         Utils.showToast(Signup.this, "User Added Successfully");
                                         Intent intent = new Intent(Signup.this, MainActivity.class);
                                         startActivity(intent);
-                                        FcmApi fcmInterface = ApiClient.getClient("https://fcm.googleapis.com/").a(FcmApi.class);
+                                        FcmApi fcmInterface = ApiClient.getClient("https://fcm.googleapis.com/").create(FcmApi.class);
                                         StringPair pair = new StringPair("New Customer Added", nameField.getText().toString().trim().trim() + "  " + mobileField.getText().toString().trim().trim());
                                         ContactList sendMessage = new ContactList(pair, "/topics/admin");
                                         Call<Counter> fcmMessage = fcmInterface.sendFcmMessage(sendMessage);
@@ -211,15 +211,15 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
                                                 Log.e("topic", t.getMessage().toString());
                                             }
                                         });
-                                        Log.e("Customer", "DocumentSnapshot added with ID: " + documentReference.b());
-                                        progressDialog.b();
+                                        Log.e("Customer", "DocumentSnapshot added with ID: " + documentReference.getId());
+                                        progressDialog.dismiss();
                                     }
                                 });
                                 firebaseDataa.addOnFailureListener(new OnFailureListener() {
                                     @Override
                                     public void onFailure(Exception e) {
                                         Log.e("Customer", "Error adding document", e);
-                                        progressDialog.b();
+                                        progressDialog.dismiss();
                                     }
                                 });
                             }
@@ -233,7 +233,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
 
 
         } else {
-            progressDialog.b();
+            progressDialog.dismiss();
             Toast.makeText(Signup.this, "Internet connection not available!", Toast.LENGTH_LONG).show();
         }
     }
@@ -283,7 +283,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
                         // progressDialog is assigned only inside registerUser, so it is still null
                         // if sign-up was never attempted.
                         if (progressDialog != null) {
-                            progressDialog.b();
+                            progressDialog.dismiss();
                         }
                         toast = Toast.makeText(Signup.this, "Internet connection not available!", 1);
                         toast.show();

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gigamole.navigationtabstrip.NavigationTabStrip;
@@ -46,11 +46,11 @@ public class StatusSaver extends AppCompatActivity implements View.OnClickListen
         this.toolbar = (Toolbar) findViewById(com.dranotix.app.whatsappbulksms.R.id.toolbar);
         this.toolbarTitle = (TextView) this.toolbar.findViewById(com.dranotix.app.whatsappbulksms.R.id.toolbar_title);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().a("Status Saver");
+        getSupportActionBar().setTitle("Status Saver");
         this.toolbarTitle.setText(this.toolbar.getTitle());
-        getSupportActionBar().f(false);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.downloadButton = findViewById(com.dranotix.app.whatsappbulksms.R.id.btn_download);
         LinearLayout infoLayout = findViewById(com.dranotix.app.whatsappbulksms.R.id.layout_status_info);
         this.downloadButton.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class StatusSaver extends AppCompatActivity implements View.OnClickListen
         startActivity(new Intent(this, MyCollectionActivityActivity.class));
     }
 
-    private class TabPagerAdapter extends m {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         /**
          * fragments and titles stay index-aligned because addFragment is the only place that
          * appends to them.
@@ -122,21 +122,21 @@ public class StatusSaver extends AppCompatActivity implements View.OnClickListen
         /**
          * Returns the number of fragments added so far.
          */
-        public int a() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         /**
          * Throws IndexOutOfBoundsException for a position outside 0 to size minus 1.
          */
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) this.fragments.get(position);
         }
 
          /**
           * Returns the title added alongside the fragment at the same position.
           */
-         public CharSequence a(int position) {
+         public CharSequence getPageTitle(int position) {
             return (CharSequence) this.titles.get(position);
         }
 

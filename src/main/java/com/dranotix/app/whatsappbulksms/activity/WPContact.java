@@ -48,7 +48,7 @@ import com.dranotix.app.whatsappbulksms.model.Contact;
 import com.dranotix.app.whatsappbulksms.model.Contact2;
 import com.nabinbhandari.android.permissions.PermissionHandler;
 import com.nabinbhandari.android.permissions.Permissions;
-import core.storage.app.prefs.AppPreferences;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -128,7 +128,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
                 int size = 0;
                 // Any value other than "1" counts as demo, including a missing preference, which
                 // defaults to "".
-                boolean isDemo = !AppPreferences.getString("status", "").equals("1");
+                boolean isDemo = !Prefs.getString("status", "").equals("1");
                 if (isDemo && tmpContactList.size() > totalContacts) {
                     size = totalContacts;
                 } else {
@@ -188,7 +188,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
                 csvWriter.newLine(); //change line
                 final int totalContacts = 50;
                 int size = 0;
-                boolean isDemo = !AppPreferences.getString("status", "").equals("1");
+                boolean isDemo = !Prefs.getString("status", "").equals("1");
                 if (isDemo && ExportAllContact.size() > totalContacts) {
                     size = totalContacts;
                 } else {
@@ -462,16 +462,16 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
         toolbar = findViewById(R.id.toolbar);
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Contact Extractor");
+        getSupportActionBar().setTitle("Contact Extractor");
         toolbarTitle.setText(toolbar.getTitle());
-        getSupportActionBar().f(false);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         // Must run before any button can fire, because the tasks and exports all read
-        // AppPreferences.
-        AppPreferences.Builder prefsBuilder = new AppPreferences.Builder();
+        // Prefs.
+        Prefs.Builder prefsBuilder = new Prefs.Builder();
         prefsBuilder.setContext(this);
         prefsBuilder.setMode(Context.MODE_PRIVATE);
         prefsBuilder.setPrefsName("BSP");
@@ -535,7 +535,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
         @Override
         protected String doInBackground(String... params) {
             ContentResolver cr = getContentResolver();
-            String srcSavedNumber = AppPreferences.getString("save_sufix", "~WA-S~");
+            String srcSavedNumber = Prefs.getString("save_sufix", "~WA-S~");
             // LIKE with a trailing '%' makes this a prefix match on the display name. With the
             // default prefix, "~WA-S~%" matches "~WA-S~7". Any '%' or '_' inside a configured
             // prefix is also treated as a wildcard.
@@ -623,7 +623,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
                     // The length includes the leading '+', so "+44123" (6 characters) is skipped,
                     // and so is any result of 9 characters or fewer.
                     if (number.length() > 9) {
-                        saveContact(number, AppPreferences.getString("save_sufix", "~WA-S~") + name);
+                        saveContact(number, Prefs.getString("save_sufix", "~WA-S~") + name);
                         Log.e("serial", number);
 
                     }
@@ -684,7 +684,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
                 String tempNumber = countryPicker.getSelectedCountryCodeWithPlus() + temp;
                 serialNumbers.add(tempNumber);
                 Log.e("serial", tempNumber);
-                saveContact(tempNumber, AppPreferences.getString("save_sufix", "~WA-S~") + i);
+                saveContact(tempNumber, Prefs.getString("save_sufix", "~WA-S~") + i);
             }
 
             return "Executed";
@@ -718,7 +718,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
         @Override
         protected String doInBackground(String... params) {
 
-            ArrayList<Contact> attachesList = contactSource.getAllContacts();
+            ArrayList<Contact> attachesList = contactSource.getUsers();
             progressDialog.setMax(attachesList.size());
             for (int i = 0; i < attachesList.size(); i++) {
                 String number = "";
@@ -735,7 +735,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
                     number = "+" + number;
                 }
                 if (number.length() > 9) {
-                    saveContact(number, AppPreferences.getString("save_sufix", "~WA-S~") + attachesList.get(i).getName());
+                    saveContact(number, Prefs.getString("save_sufix", "~WA-S~") + attachesList.get(i).getName());
                     Log.e("serial", number);
                 }
             }
@@ -815,7 +815,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
                             final String displayName = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                             final String contactNumber = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             pCur.close();
-                            if (displayName.contains(AppPreferences.getString("save_sufix", "~WA-S~"))) {
+                            if (displayName.contains(Prefs.getString("save_sufix", "~WA-S~"))) {
                                 // Parentheses, spaces and hyphens are removed, so "+44 (79)
                                 // 111-234" is stored as "+4479111234". The same stripped form goes
                                 // into savedNumbers for the comparison below.
@@ -838,7 +838,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
                 Log.e("contact_found", String.valueOf(foundContacts.size()));
             }
 
-            ArrayList<Contact> attachesList = contactSource.getAllContacts();
+            ArrayList<Contact> attachesList = contactSource.getUsers();
             ArrayList<Contact> tmpContactList = new ArrayList<>();
 
             for (int i = 0; i < attachesList.size(); i++) {
@@ -868,7 +868,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
 
         @Override
         protected void onPostExecute(String result) {
-            progressView.d();
+            progressView.stopSpinning();
             progressView.setValueAnimated(foundContacts.size());
             progressView.setTextMode(TextMode.TEXT); // text mode will show text
             progressView.setText("Contact Found:" + foundContacts.size());
@@ -902,7 +902,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
         @Override
         protected void onPreExecute() {
 
-            progressView.c();
+            progressView.spin();
             progressView.setShowTextWhileSpinning(true);
             progressView.setTextMode(TextMode.TEXT);
             progressView.setText("Loading...");

@@ -24,11 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranotix.app.whatsappbulksms.R;
 import com.dranotix.app.whatsappbulksms.activity.MainActivity;
 import com.dranotix.app.whatsappbulksms.db.RadarDbHelper;
-import com.dranotix.app.whatsappbulksms.model.CallLog2;
+import com.dranotix.app.whatsappbulksms.model.CallLogItem;
 
 import java.util.ArrayList;
 
-import c.i.a.a.a_2;
+import com.pixplicity.easyprefs.library.Prefs;
 
 /**
  * Call log rows. Tapping a row or its send icon opens a chat, or sends a predefined message,
@@ -39,14 +39,14 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private Context context;
     private LayoutInflater inflater;
-    private ArrayList<CallLog2> items;
+    private ArrayList<CallLogItem> items;
     String selectedOption;
     private CallLogClickListener listener;
 
     Typeface typeface;
     RadarDbHelper store;
 
-    public CallLogAdapter(Context context, ArrayList<CallLog2> items) {
+    public CallLogAdapter(Context context, ArrayList<CallLogItem> items) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.items = items;
@@ -193,9 +193,9 @@ public void onClick(View v) {
 public void onClick(View view) {
 // If unset, the package defaults to "com.whatsapp" and predefined messaging stays off, since only
 // the text "true" enables it.
-String packageAppName = a_2.a("pkg", "com.whatsapp");
-        String isPredefMsg = a_2.a("is_predefiend", "");
-        String predefMsg = a_2.a("predefiend_message", "");
+String packageAppName = Prefs.getString("pkg", "com.whatsapp");
+        String isPredefMsg = Prefs.getString("is_predefiend", "");
+        String predefMsg = Prefs.getString("predefiend_message", "");
 
         String callLogNum = items.get(position).getNumber();
 
@@ -235,7 +235,7 @@ String packageAppName = a_2.a("pkg", "com.whatsapp");
         M_number = M_number.replaceFirst("[0]", "");
         MainActivity.sendMessageViaPackage(context, M_number, predefMsg, packageAppName);
         } else {
-        String countryCode = a_2.a("countrycode", "");
+        String countryCode = Prefs.getString("countryCode", "");
         String M_number = items.get(position).getNumber();
         M_number = M_number.replaceFirst("[0]", "");
         M_number = countryCode + M_number;
@@ -286,15 +286,15 @@ public class CallLogViewHolder extends RecyclerView.ViewHolder implements View.O
 @Override
 public void onClick(View v) {
         if (CallLogAdapter.this.listener != null) {
-        CallLogAdapter.this.listener.onItemClick(v, f());
+        CallLogAdapter.this.listener.onItemClick(v, getAdapterPosition());
         }
         }
 
 @Override
 public boolean onLongClick(View v) {
-        String clipNum = CallLogAdapter.this.items.get(f()).getNumber();
+        String clipNum = CallLogAdapter.this.items.get(getAdapterPosition()).getNumber();
         // This has the same 21-character minimum as onBindViewHolder.
-        String dateTimeStr = CallLogAdapter.this.items.get(f()).getDateTime().substring(0, 21);
+        String dateTimeStr = CallLogAdapter.this.items.get(getAdapterPosition()).getDateTime().substring(0, 21);
 
         showFeedbackDialog(clipNum, dateTimeStr);
         return true;

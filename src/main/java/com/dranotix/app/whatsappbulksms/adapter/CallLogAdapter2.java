@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranotix.app.whatsappbulksms.R;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.dranotix.app.whatsappbulksms.activity.MainActivity;
 import com.dranotix.app.whatsappbulksms.activity.RecentCalls;
 import com.dranotix.app.whatsappbulksms.db.RadarDbHelper;
@@ -58,7 +59,7 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, f());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
 
@@ -159,9 +160,9 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
 
-                final String pkg = c.i.a.a.a_2.a("pkg", "com.whatsapp");
-                final String is_predefiend = c.i.a.a.a_2.a("is_predefiend", "");
-                final String predefiend_message = c.i.a.a.a_2.a("predefiend_message", "");
+                final String pkg = Prefs.getString("pkg", "com.whatsapp");
+                final String is_predefiend = Prefs.getString("is_predefiend", "");
+                final String predefiend_message = Prefs.getString("predefiend_message", "");
                 // The number comes from c(), the same value shown in nameText, not from a(), which
                 // numberText shows.
                 final String num = calls.get(position).c();
@@ -203,10 +204,10 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             MainActivity.sendMessageViaPackage(context, num1, predefiend_message, pkg);
                         }else {
 
-                            // Prefixes the "countrycode" value after dropping the zero: "0123456"
+                            // Prefixes the "countryCode" value after dropping the zero: "0123456"
                             // with "44" gives "44123456". The send path for the same prefix adds
                             // no code.
-                            MainActivity.openChatInPackage(context,c.i.a.a.a_2.a("countrycode","")+calls.get(position).c().replaceFirst("[0]", ""),pkg);
+                            MainActivity.openChatInPackage(context,Prefs.getString("countryCode","")+calls.get(position).c().replaceFirst("[0]", ""),pkg);
 
                         }
                     }

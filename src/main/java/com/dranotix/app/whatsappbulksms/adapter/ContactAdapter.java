@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranotix.app.whatsappbulksms.R;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.dranotix.app.whatsappbulksms.activity.MainActivity;
 import com.dranotix.app.whatsappbulksms.model.Contact2;
 
@@ -49,7 +50,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, f());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }
@@ -107,9 +108,9 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.sendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String pkg = c.i.a.a.a_2.a("pkg", "com.whatsapp");
-                final String is_predefiend = c.i.a.a.a_2.a("is_predefiend", "");
-                final String predefiend_message = c.i.a.a.a_2.a("predefiend_message", "");
+                final String pkg = Prefs.getString("pkg", "com.whatsapp");
+                final String is_predefiend = Prefs.getString("is_predefiend", "");
+                final String predefiend_message = Prefs.getString("predefiend_message", "");
                 final String num = contacts.get(position).getNumber();
                 // Only act when the chosen messaging app is installed
                 if (isPackageInstalled(pkg)) {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranotix.app.whatsappbulksms.R;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.dranotix.app.whatsappbulksms.activity.MainActivity;
 import com.dranotix.app.whatsappbulksms.activity.SavedChats;
 import com.dranotix.app.whatsappbulksms.db.RadarDbHelper;
@@ -62,7 +63,7 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, f());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
 
@@ -126,9 +127,9 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
                 // The message path runs only when "is_predefiend" is exactly the string "true";
                 // any other value opens the chat instead.
-                final String pkg = c.i.a.a.a_2.a("pkg", "com.whatsapp");
-                final String is_predefiend = c.i.a.a.a_2.a("is_predefiend", "");
-                final String predefiend_message = c.i.a.a.a_2.a("predefiend_message", "");
+                final String pkg = Prefs.getString("pkg", "com.whatsapp");
+                final String is_predefiend = Prefs.getString("is_predefiend", "");
+                final String predefiend_message = Prefs.getString("predefiend_message", "");
                 final String num = contacts.get(position).getNumber();
 
                 // Strip the number's prefix, then open the chat or send the predefined message
@@ -174,9 +175,9 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             MainActivity.sendMessageViaPackage(context, num1, predefiend_message, pkg);
                         }else {
 
-                                // The open-chat path prefixes the "countrycode" value after
+                                // The open-chat path prefixes the "countryCode" value after
                                 // dropping the zero: "0123456" with "44" gives "44123456".
-                                MainActivity.openChatInPackage(context,c.i.a.a.a_2.a("countrycode","")+contacts.get(position).getNumber().replaceFirst("[0]", ""),pkg);
+                                MainActivity.openChatInPackage(context,Prefs.getString("countryCode","")+contacts.get(position).getNumber().replaceFirst("[0]", ""),pkg);
 
                         }
                     }
@@ -243,7 +244,7 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                              // removed by id before showSavedChats runs.
                              database = new RadarDbHelper(context);
                              database.deleteContact(contacts.get(position).getId());
-                             SavedChats.showSavedChats(context);
+                             SavedChats.loadSavedChats(context);
                              Toast.makeText(context,"Deleted Successfully",Toast.LENGTH_SHORT).show();
                          }
                      });

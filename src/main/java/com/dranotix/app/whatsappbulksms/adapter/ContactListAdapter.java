@@ -113,7 +113,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View v) {
             // Nothing happens if no ItemSelectListener is set.
             if (itemClickListener != null) {
-                itemClickListener.onItemSelected(v, f());
+                itemClickListener.onItemSelected(v, getAdapterPosition());
             }
         }
     }

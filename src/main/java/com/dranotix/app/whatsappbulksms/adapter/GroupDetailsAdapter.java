@@ -130,7 +130,7 @@ public class GroupDetailsAdapter extends RecyclerView.Adapter {
 
     public void clearSelection() {
         selectedPositions.clear();
-        c();
+        notifyDataSetChanged();
     }
 
     public int getSelectedCount() {
@@ -173,7 +173,7 @@ public class GroupDetailsAdapter extends RecyclerView.Adapter {
             selectedPositions.put(position, true);
         }
 
-        d(position);
+        notifyItemChanged(position);
     }
 
         public class GroupViewHolder extends RecyclerView.ViewHolder {

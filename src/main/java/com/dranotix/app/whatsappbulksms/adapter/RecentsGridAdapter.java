@@ -12,6 +12,11 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.FileProvider;
 
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import com.dranotix.app.whatsappbulksms.R;
 
 import java.io.File;
@@ -81,12 +86,12 @@ public class RecentsGridAdapter extends BaseAdapter {
                         + ".provider", new File(imgPath));
 
 
-        c.c.a.d_2 reqBuilder = c.c.a.h_2.b(context).a(muri);
+        RequestBuilder<Drawable> reqBuilder = Glide.with(context).load(muri);
 
-        reqBuilder.a_9(c.c.a.o.i.b_2.NONE);
-        reqBuilder.d();
-        reqBuilder.a_11(true);
-        reqBuilder.a(holder.thumbnail);
+        reqBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
+        reqBuilder.centerCrop();
+        reqBuilder.skipMemoryCache(true);
+        reqBuilder.into(holder.thumbnail);
 
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -10,10 +10,10 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.i_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.q;
+import com.google.firebase.messaging.RemoteMessage;
 import com.dranotix.app.whatsappbulksms.R;
 import com.dranotix.app.whatsappbulksms.activity.MainActivity;
 
@@ -38,16 +38,16 @@ public class FcmMessagingService extends FirebaseMessagingService {
         // instead of reusing an earlier one.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, 0);
 
-        i_2.d_2 notificationBuilder = new i_2.d_2(this);
-        notificationBuilder.b(title);
-        notificationBuilder.a((CharSequence) messageBody);
-        notificationBuilder.e(R.drawable.app_icon);
-        notificationBuilder.b(4);
-        notificationBuilder.a(pendingIntent);
-        notificationBuilder.a(true);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText((CharSequence) messageBody);
+        notificationBuilder.setSmallIcon(R.drawable.app_icon);
+        notificationBuilder.setDefaults(4);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            notificationBuilder.d(1);
+            notificationBuilder.setPriority(1);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -62,7 +62,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
-            notificationBuilder.a("10001");
+            notificationBuilder.setChannelId("10001");
         }
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -70,7 +70,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         // The millisecond clock truncated to int gives each notification its own id. Two
         // notifications in the same millisecond share an id, so the second replaces the first.
         int id = (int) System.currentTimeMillis();
-        notificationManager.notify(id, notificationBuilder.a());
+        notificationManager.notify(id, notificationBuilder.build());
         // Sound failures are swallowed so the notification already posted stays. A null ringtone
         // also ends up here.
         try {
@@ -83,10 +83,10 @@ public class FcmMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * A null from remoteMessage.b() would throw here, before any notification is built.
+     * A null from remoteMessage.getNotification() would throw here, before any notification is built.
      */
     @Override
-    public void a(q remoteMessage) {
-        sendNotification(remoteMessage.b().b(),remoteMessage.b().a());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        sendNotification(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody());
     }
 }

@@ -3,10 +3,14 @@ package com.dranotix.app.whatsappbulksms.model;
 import android.content.Context;
 import android.util.Log;
 
-import j.a.b.s.d.f0;
-import j.a.b.s.d.i0;
-import j.a.b.s.d.l0;
-import j.a.b.s.d.m0;
+import com.opencsv.CSVReader;
+
+import org.apache.poi.EncryptedDocumentException;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -23,7 +27,7 @@ public class ContactFileReader {
      * phone number.
      */
     public static ArrayList<ContactEntry> readContacts(Context context, String filePath)
-            throws j.a.b.q.a.a_2, IOException {
+            throws EncryptedDocumentException, IOException {
 
         Log.e("data", filePath);
 
@@ -36,17 +40,17 @@ public class ContactFileReader {
         // IOExceptions from the xls branch propagate to the caller. The txt and csv branches log
         // them and return whatever was read.
         if (ext.matches("xls")) {
-            l0 wb = m0.a(new FileInputStream(filePath));
-            i0 sheet = wb.a(0); //get first sheet
-            j.a.b.s.d.k_2 formulaEvaluator = new j.a.b.s.d.k_2();
-            if (sheet.h(0).g(0) != null) {
-                if (sheet.h(1).g(1) != null) {
-                    for (f0 row : sheet) {
+            Workbook wb = WorkbookFactory.create(new FileInputStream(filePath));
+            Sheet sheet = wb.getSheetAt(0); //get first sheet
+            DataFormatter formulaEvaluator = new DataFormatter();
+            if (sheet.getRow(0).getCell(0) != null) {
+                if (sheet.getRow(1).getCell(1) != null) {
+                    for (Row row : sheet) {
                         if (row != null) {
                             // The first column is taken as the name and the second as the phone.
                             // Both are trimmed.
-                            String name = formulaEvaluator.a(row.g(0)).trim();
-                            String phone = formulaEvaluator.a(row.g(1)).trim();
+                            String name = formulaEvaluator.formatCellValue(row.getCell(0)).trim();
+                            String phone = formulaEvaluator.formatCellValue(row.getCell(1)).trim();
                             String phone1 = String.valueOf(phone);
                             String name1 = String.valueOf(name);
                             list.add(new ContactEntry(name1, phone1));
@@ -75,11 +79,11 @@ public class ContactFileReader {
             }
         } else if (ext.matches("csv")) {
             try {
-                c.h.d_2 csvReader = new c.h.d_2(new FileReader(filePath));
+                CSVReader csvReader = new CSVReader(new FileReader(filePath));
                 String[] row;
                 // Every row needs at least two columns, or row[1] throws
                 // ArrayIndexOutOfBoundsException, which is not caught here.
-                while ((row = csvReader.D()) != null) {
+                while ((row = csvReader.readNext()) != null) {
                     Log.e("reader csv number", row[0] + row[1]);
                     String name = String.valueOf(row[0]).trim();
                     String phone = String.valueOf(row[1]).trim();

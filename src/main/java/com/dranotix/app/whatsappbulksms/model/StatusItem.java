@@ -1,18 +1,18 @@
 package com.dranotix.app.whatsappbulksms.model;
 
-import c.d.f.v.a_2;
-import c.d.f.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class StatusItem {
 
   /**
    * Both fields have no setter. They are read only through the getters.
    */
-  @c_2("fulldate")
-  @a_2
+  @SerializedName("fulldate")
+  @Expose
   private String date;
-  @c_2("status")
-  @a_2
+  @SerializedName("status")
+  @Expose
   private String status;
 
   public String getDate() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.dranotix.app.whatsappbulksms.R;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.dranotix.app.whatsappbulksms.adapter.RecentsGridAdapter;
 import com.dranotix.app.whatsappbulksms.recent_view.ViewRecentStatusActivity;
 import com.nabinbhandari.android.permissions.PermissionHandler;
@@ -73,11 +74,11 @@ public class VideoStatusFragment extends Fragment {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
-        Permissions.check(f(), permissions, null, null, new PermissionHandler() {
+        Permissions.check(getActivity(), permissions, null, null, new PermissionHandler() {
             @Override
             public void onGranted() {
                 // Pick the statuses folder of WhatsApp or WhatsApp Business
-                String whichApp = c.i.a.a.a_2.a("pkg","com.whatsapp");
+                String whichApp = Prefs.getString("pkg","com.whatsapp");
                 // Only the exact value "com.whatsapp.w4b" picks the Business folder; any other
                 // value uses the WhatsApp folder.
                 if (whichApp.equals("com.whatsapp.w4b")){
@@ -119,7 +120,7 @@ public class VideoStatusFragment extends Fragment {
                     if (hasFiles){
                         // This only flips the listing order; listFiles guarantees no order.
                         Collections.reverse(paths);
-                        adapter = new RecentsGridAdapter(f(), paths);
+                        adapter = new RecentsGridAdapter(getActivity(), paths);
                         gridView.setAdapter(adapter);
                     }
                 }
@@ -128,7 +129,7 @@ public class VideoStatusFragment extends Fragment {
                         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                Intent viewRecent = new Intent(f(), ViewRecentStatusActivity.class);
+                                Intent viewRecent = new Intent(getActivity(), ViewRecentStatusActivity.class);
                                 // The position indexes the reversed list the adapter was built
                                 // from, so both must keep the same order.
                                 viewRecent.putExtra("FileArray", paths);

@@ -1,6 +1,5 @@
 package com.google.firebase.firestore.proto;
 
-import com.google.firebase.firestore.proto.Target.QueryTarget;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
@@ -58,13 +57,13 @@ public final class Target extends GeneratedMessageLite<Target, Target.Builder> i
             return this;
         }
 
-        public Builder setDocuments(com.google.firebase.firestore.proto.Target.DocumentsTarget documents) {
+        public Builder setDocuments(DocumentsTarget documents) {
             copyOnWrite();
             ((Target) this.instance).setDocuments(documents);
             return this;
         }
 
-        public Builder setQuery(QueryTarget query) {
+        public Builder setQuery(DocumentsTarget query) {
             copyOnWrite();
             ((Target) this.instance).setQuery(query);
             return this;
@@ -154,7 +153,7 @@ public final class Target extends GeneratedMessageLite<Target, Target.Builder> i
      * Replaces any QueryTarget held in the oneof. A null value is rejected before the slot or the
      * case changes.
      */
-    private void setDocuments(com.google.firebase.firestore.proto.Target.DocumentsTarget value) {
+    private void setDocuments(DocumentsTarget value) {
         if (value != null) {
             this.targetType = value;
             this.targetTypeCase_ = 6;
@@ -167,7 +166,7 @@ public final class Target extends GeneratedMessageLite<Target, Target.Builder> i
      * Replaces any DocumentsTarget held in the oneof. A null value is rejected before the slot or
      * the case changes.
      */
-    private void setQuery(QueryTarget value) {
+    private void setQuery(DocumentsTarget value) {
         if (value != null) {
             this.targetType = value;
             this.targetTypeCase_ = 5;
@@ -219,18 +218,18 @@ public final class Target extends GeneratedMessageLite<Target, Target.Builder> i
      * Falls back to the default instance when the oneof holds a query or nothing, so the result is
      * never null.
      */
-    public com.google.firebase.firestore.proto.Target.DocumentsTarget getDocuments() {
+    public DocumentsTarget getDocuments() {
         if (this.targetTypeCase_ == 6) {
-            return (com.google.firebase.firestore.proto.Target.DocumentsTarget) this.targetType;
+            return (DocumentsTarget) this.targetType;
         }
-        return com.google.firebase.firestore.proto.Target.DocumentsTarget.getDefaultInstance();
+        return DocumentsTarget.getDefaultInstance();
     }
 
-    public QueryTarget getQuery() {
+    public DocumentsTarget getQuery() {
         if (this.targetTypeCase_ == 5) {
-            return (QueryTarget) this.targetType;
+            return (DocumentsTarget) this.targetType;
         }
-        return QueryTarget.getDefaultInstance();
+        return DocumentsTarget.getDefaultInstance();
     }
 
     public ByteString getResumeToken() {
@@ -340,26 +339,26 @@ public final class Target extends GeneratedMessageLite<Target, Target.Builder> i
                             } else if (tag == 32) {
                                 this.sequenceNumber_ = input.readInt64();
                             } else if (tag == 42) {
-                                QueryTarget.Builder subBuilder2 = null;
+                                DocumentsTarget.Builder subBuilder2 = null;
                                 // Merges only into an existing QueryTarget. A DocumentsTarget in
                                 // the slot is simply replaced, and the case becomes 5.
                                 if (this.targetTypeCase_ == 5) {
-                                    subBuilder2 = (QueryTarget.Builder) ((QueryTarget) this.targetType).toBuilder();
+                                    subBuilder2 = (DocumentsTarget.Builder) ((DocumentsTarget) this.targetType).toBuilder();
                                 }
-                                this.targetType = input.readMessage(QueryTarget.parser(), extensionRegistry);
+                                this.targetType = input.readMessage(DocumentsTarget.parser(), extensionRegistry);
                                 if (subBuilder2 != null) {
-                                    subBuilder2.mergeFrom((QueryTarget) this.targetType);
+                                    subBuilder2.mergeFrom((DocumentsTarget) this.targetType);
                                     this.targetType = subBuilder2.buildPartial();
                                 }
                                 this.targetTypeCase_ = 5;
                             } else if (tag == 50) {
-                                com.google.firebase.firestore.proto.Target.DocumentsTarget.Builder subBuilder3 = null;
+                                DocumentsTarget.Builder subBuilder3 = null;
                                 if (this.targetTypeCase_ == 6) {
-                                    subBuilder3 = (com.google.firebase.firestore.proto.Target.DocumentsTarget.Builder) ((com.google.firebase.firestore.proto.Target.DocumentsTarget) this.targetType).toBuilder();
+                                    subBuilder3 = (DocumentsTarget.Builder) ((DocumentsTarget) this.targetType).toBuilder();
                                 }
-                                this.targetType = input.readMessage(com.google.firebase.firestore.proto.Target.DocumentsTarget.parser(), extensionRegistry);
+                                this.targetType = input.readMessage(DocumentsTarget.parser(), extensionRegistry);
                                 if (subBuilder3 != null) {
-                                    subBuilder3.mergeFrom((com.google.firebase.firestore.proto.Target.DocumentsTarget) this.targetType);
+                                    subBuilder3.mergeFrom((DocumentsTarget) this.targetType);
                                     this.targetType = subBuilder3.buildPartial();
                                 }
                                 this.targetTypeCase_ = 6;
@@ -429,10 +428,10 @@ public final class Target extends GeneratedMessageLite<Target, Target.Builder> i
             output.writeInt64(4, j);
         }
         if (this.targetTypeCase_ == 5) {
-            output.writeMessage(5, (QueryTarget) this.targetType);
+            output.writeMessage(5, (DocumentsTarget) this.targetType);
         }
         if (this.targetTypeCase_ == 6) {
-            output.writeMessage(6, (com.google.firebase.firestore.proto.Target.DocumentsTarget) this.targetType);
+            output.writeMessage(6, (DocumentsTarget) this.targetType);
         }
         if (this.readTime_ != null) {
             output.writeMessage(7, getReadTime());
@@ -464,10 +463,10 @@ public final class Target extends GeneratedMessageLite<Target, Target.Builder> i
             size2 += CodedOutputStream.computeInt64Size(4, j);
         }
         if (this.targetTypeCase_ == 5) {
-            size2 += CodedOutputStream.computeMessageSize(5, (QueryTarget) this.targetType);
+            size2 += CodedOutputStream.computeMessageSize(5, (DocumentsTarget) this.targetType);
         }
         if (this.targetTypeCase_ == 6) {
-            size2 += CodedOutputStream.computeMessageSize(6, (com.google.firebase.firestore.proto.Target.DocumentsTarget) this.targetType);
+            size2 += CodedOutputStream.computeMessageSize(6, (DocumentsTarget) this.targetType);
         }
         if (this.readTime_ != null) {
             size2 += CodedOutputStream.computeMessageSize(7, getReadTime());
