@@ -1,6 +1,14 @@
 package app.pages.proto;
 
-import com.google.protobuf.*;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+import com.google.protobuf.Timestamp;
+
 import java.io.IOException;
 
 public final class PageBundle extends GeneratedMessageLite<PageBundle, PageBundle.Builder> implements PageBundleBase {
