@@ -306,6 +306,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                             }
                         });
 
+                    } else {
+                        progressDialog.dismiss();
                     }
                 } else {
 
