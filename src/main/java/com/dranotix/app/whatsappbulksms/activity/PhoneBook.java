@@ -138,6 +138,7 @@ public class PhoneBook extends AppCompatActivity implements TextWatcher {
                     }
                 }
                 query.close();
+                updateContactList(PhoneBook.this);
             }
 
             @Override

@@ -69,7 +69,6 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
 
         progressBar = findViewById(R.id.progressBar);
         callLogs = new ArrayList<>();
-        o();
         recyclerView = (RecyclerView) findViewById(R.id.RecyclerView_CallLog);
 
         recyclerView.setHasFixedSize(true);
@@ -77,8 +76,9 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
         recyclerView.setLayoutManager(mLayoutManager);
         emptyView = findViewById(R.id.empty2);
         emptyView.setVisibility(View.GONE);
+        o();
         // The adapter is attached only if callLogs already holds rows when this line runs.
-        // Otherwise the empty view stays visible.
+        // Otherwise the empty view shows until a later grant fills the list.
         if (callLogs.size() != 0) {
             emptyView.setVisibility(View.GONE);
             callLogAdapter = new CallLogAdapter(this, callLogs);
@@ -163,6 +163,9 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
                             }
                             callLogs.add(new CallLogItem(callerName, phone, dir, String.valueOf(callTime), simName));
                         }
+                        emptyView.setVisibility(callLogs.size() != 0 ? View.GONE : View.VISIBLE);
+                        callLogAdapter = new CallLogAdapter(RecentCalls.this, callLogs);
+                        recyclerView.setAdapter(callLogAdapter);
                     }
 
                     @Override

@@ -220,7 +220,8 @@ String packageAppName = Prefs.getString("pkg", "com.whatsapp");
         } else if (callLogNum.startsWith("00")) {
         if (isPredefMsg.equals("true")) {
         String M_number = callLogNum.replaceFirst("[0]", "");
-        M_number = M_number.replaceFirst("[0]", "");
+        // Both zeros and the two-digit country code go, as for '+': "00441234" becomes "1234".
+        M_number = M_number.replaceFirst("[0]", "").substring(2);
         MainActivity.sendMessageViaPackage(context, M_number, predefMsg, packageAppName);
         } else {
         String M_number = items.get(position).getNumber();

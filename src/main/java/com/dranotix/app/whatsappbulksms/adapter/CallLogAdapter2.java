@@ -184,10 +184,10 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else if (num.startsWith("00"))
                     {
                         if (is_predefiend.equals("true")) {
-                            // Two replaceFirst calls remove both leading zeros: "00441234" gives
-                            // "441234".
+                            // Two replaceFirst calls remove both leading zeros and substring(2) the
+                            // country code, as the '+' path does: "00441234" gives "1234".
                             String num1 = num.replaceFirst("[0]", "");
-                            MainActivity.sendMessageViaPackage(context, num1.replaceFirst("[0]", ""), predefiend_message, pkg);
+                            MainActivity.sendMessageViaPackage(context, num1.replaceFirst("[0]", "").substring(2), predefiend_message, pkg);
                         } else {
 
                             String num1 = calls.get(position).c().replaceFirst("[0]", "");
@@ -205,8 +205,8 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }else {
 
                             // Prefixes the "countryCode" value after dropping the zero: "0123456"
-                            // with "44" gives "44123456". The send path for the same prefix adds
-                            // no code.
+                            // with "44" gives "44123456". On the send path sendMessageViaPackage
+                            // adds it.
                             MainActivity.openChatInPackage(context,Prefs.getString("countryCode","")+calls.get(position).c().replaceFirst("[0]", ""),pkg);
 
                         }

@@ -131,9 +131,9 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             } else if (num.startsWith("00")) {
 
                                 String num1 = num.replaceFirst("[0]", "");
-                                // Two replaceFirst calls strip both zeros: "00441234" gives
-                                // "441234".
-                                ph = num1.replaceFirst("[0]", "");
+                                // Two replaceFirst calls strip both zeros and substring(2) the
+                                // country code, as for '+': "00441234" gives "1234".
+                                ph = num1.replaceFirst("[0]", "").substring(2);
 
                             } else if (num.startsWith("0")) {
 
@@ -156,9 +156,9 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 String num1 = contacts.get(position).getNumber().replaceFirst("[0]", "");
                                 MainActivity.openChatInPackage(context, num1.replaceFirst("[0]", ""), pkg);
                             } else if (num.startsWith("0")) {
-                                // Only the first zero is removed and no country code is added:
-                                // "0123456" gives "123456".
-                                MainActivity.openChatInPackage(context, contacts.get(position).getNumber().replaceFirst("[0]", ""), pkg);
+                                // The first zero gives way to the "countryCode" value: "0123456"
+                                // with "44" gives "44123456".
+                                MainActivity.openChatInPackage(context, Prefs.getString("countryCode","")+contacts.get(position).getNumber().replaceFirst("[0]", ""), pkg);
                             }
                         }
                     }

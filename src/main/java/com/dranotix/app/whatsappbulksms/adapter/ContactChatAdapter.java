@@ -153,10 +153,10 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else if (num.startsWith("00"))
                     {
                         if (is_predefiend.equals("true")) {
-                            // Two replaceFirst calls remove both leading zeros: "00441234" gives
-                            // "441234".
+                            // Two replaceFirst calls remove both leading zeros and substring(2) the
+                            // country code, as the '+' path does: "00441234" gives "1234".
                             String num1 = num.replaceFirst("[0]", "");
-                            MainActivity.sendMessageViaPackage(context, num1.replaceFirst("[0]", ""), predefiend_message, pkg);
+                            MainActivity.sendMessageViaPackage(context, num1.replaceFirst("[0]", "").substring(2), predefiend_message, pkg);
                         } else {
 
                                 String num1 = contacts.get(position).getNumber().replaceFirst("[0]", "");
@@ -169,8 +169,8 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     else if (num.startsWith("0")) {
                         if (is_predefiend.equals("true")) {
-                            // The send path drops the zero and adds no country code: "0123456"
-                            // gives "123456".
+                            // The send path drops the zero, and sendMessageViaPackage puts the
+                            // country code back: "0123456" gives "123456".
                             String num1 = num.replaceFirst("[0]", "");
                             MainActivity.sendMessageViaPackage(context, num1, predefiend_message, pkg);
                         }else {
@@ -197,7 +197,7 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Opens the system insert-contact screen prefilled with the number. The user still
                 // confirms the save there.
                 Intent intent = new Intent(Intent.ACTION_INSERT, Contacts.People.CONTENT_URI);
-                intent.putExtra(ContactsContract.Intents.Insert.PHONE, "+"+contacts.get(position).getNumber());
+                intent.putExtra(ContactsContract.Intents.Insert.PHONE, contacts.get(position).getNumber());
               // An empty name is left out, so the name field on the insert screen starts blank.
               if (contacts.get(position).getName().equals("")){
 
