@@ -25,7 +25,7 @@ public class Permissions {
             handler.onGranted();
             return;
         }
-        PermissionsActivity.handler = handler;
+        PermissionsActivity.handlers.add(handler);
         context.startActivity(new Intent(context, PermissionsActivity.class)
                 .putExtra(PermissionsActivity.EXTRA_PERMISSIONS, missing.toArray(new String[0]))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -7,11 +7,13 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class PermissionsActivity extends Activity {
 
     static final String EXTRA_PERMISSIONS = "permissions";
-    static PermissionHandler handler;
+    /** Every handler still waiting for an answer: two screens may ask at once. */
+    static final List<PermissionHandler> handlers = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,16 +29,15 @@ public class PermissionsActivity extends Activity {
                 denied.add(permissions[i]);
             }
         }
-        PermissionHandler waiting = handler;
-        handler = null;
+        List<PermissionHandler> waiting = new ArrayList<>(handlers);
+        handlers.clear();
         finish();
-        if (waiting == null) {
-            return;
-        }
-        if (denied.isEmpty()) {
-            waiting.onGranted();
-        } else {
-            waiting.onDenied(this, denied);
+        for (PermissionHandler handler : waiting) {
+            if (denied.isEmpty()) {
+                handler.onGranted();
+            } else {
+                handler.onDenied(this, denied);
+            }
         }
     }
 }

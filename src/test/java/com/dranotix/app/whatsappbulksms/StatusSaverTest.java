@@ -165,6 +165,12 @@ public class StatusSaverTest {
         assertNull(grid(saver, 0).getAdapter());
         Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PermissionsActivity.class.getName(), ask.getComponent().getClassName());
+        // once the user grants it, both tabs list their files
+        grantStorage();
+        Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get()
+                .onRequestPermissionsResult(1, ask.getStringArrayExtra("permissions"), new int[]{0, 0});
+        assertEquals(2, grid(saver, 0).getAdapter().getCount());
+        assertEquals(0, grid(saver, 1).getAdapter().getCount());
     }
 
     @Test
