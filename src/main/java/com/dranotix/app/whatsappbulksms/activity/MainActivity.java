@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         try {
             ArrayList<ContactEntry> entries = ContactFileReader.readContacts(this, data.getStringExtra("file_chooser"));
-            dao.deleteAllUsers();
+            dao.open().deleteAllUsers();
             for (ContactEntry entry : entries) {
                 dao.insertUser(entry);
             }

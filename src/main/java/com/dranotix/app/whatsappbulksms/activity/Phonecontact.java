@@ -490,9 +490,9 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
 
 
     /**
-     * Selects every contact now in contacts. In group mode it replaces the picks. Otherwise it
-     * inserts each number not yet in selectednum. It then shows the SMS tab and finishes. On an
-     * exception it only logs, and the activity stays open.
+     * Selects every contact now in contacts. In group mode it replaces the picks, kept for the
+     * group button. Otherwise it inserts each number not yet in selectednum, then shows the SMS
+     * tab and finishes. On an exception it only logs, and the activity stays open.
      */
     public void saveSelectedContacts() {
         selectedContacts.clear();
@@ -520,8 +520,10 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
                 }
 
             }
-            MainActivity.showSmsTab();
-            finish();
+            if (!getIntent().getStringExtra("group").equals("true")) {
+                MainActivity.showSmsTab();
+                finish();
+            }
         } catch (Exception e) {
 
             Log.d("error", e.toString());

@@ -132,6 +132,7 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
                     database.execSQL("Delete from selectednum");
                     contactDao.close();
                     try {
+                        contactRows.clear();
                         loadContacts(sortColumn, searchPattern);
                     } catch (Exception e) {
 
@@ -382,10 +383,10 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Runs on the SelectAllTask background thread. The start value is used directly as a 0-based
-     * index. With 10 rows, start 3 and end 5 select indexes 3 and 4, the rows shown as 4 and 5. An
-     * empty field keeps its previous value, zero means no bound, and the end is capped at the row
-     * count. Non-numeric input makes parseInt throw before the try block.
+     * Runs on the SelectAllTask background thread. Start and end are the 1-based positions shown
+     * in the list, both included: with 10 rows, start 3 and end 5 select the rows shown as 3, 4
+     * and 5. An empty field keeps its previous value, zero means no bound, and the end is capped
+     * at the row count. Non-numeric input makes parseInt throw before the try block.
      */
     public void selectRange() {
         int start = 0, end = contactRows.size();
@@ -397,7 +398,7 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
             rangeEnd = Integer.parseInt(rangeEndField.getText().toString());
         }
         if (rangeStart > 0)
-            start = rangeStart;
+            start = rangeStart - 1;
         if (rangeEnd > 0)
             if (rangeEnd > contactRows.size())
                 end = contactRows.size();
