@@ -10,11 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.Button;
@@ -39,30 +34,16 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class PhonecontactTest {
 
-    /** The phones table of the device's contacts, sorted by name as the query asks. */
-    public static class PhonesProvider extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor phones = new MatrixCursor(new String[]{"display_name", "data1"});
-            phones.addRow(new Object[]{"Ann Lee", "+92 300 111-1111"});
-            phones.addRow(new Object[]{"Ann Lee", "+92300 1111111"});
-            phones.addRow(new Object[]{"Bob", "(0300) 222-2222"});
-            phones.addRow(new Object[]{"Joanne", "+923003333333"});
-            phones.addRow(new Object[]{"Short", "555-1234"});
-            return phones;
-        }
-    }
-
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Robolectric.setupContentProvider(PhonesProvider.class, ContactsContract.AUTHORITY);
+        // the phones table of the device's contacts, sorted by name as the query asks
+        PhoneBookTest.FakeProvider.serve(ContactsContract.AUTHORITY, new String[]{"display_name", "data1"},
+                new Object[]{"Ann Lee", "+92 300 111-1111"},
+                new Object[]{"Ann Lee", "+92300 1111111"},
+                new Object[]{"Bob", "(0300) 222-2222"},
+                new Object[]{"Joanne", "+923003333333"},
+                new Object[]{"Short", "555-1234"});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
     }
 
