@@ -152,7 +152,7 @@ public class FileChooserActivityTest {
         assertEquals("Alice|03001111111;Bob|03002222222;Carl|3003333333;", rows(USERS));
     }
 
-    /** csv and txt take their own branches of ContactFileReader; each import replaces the last. */
+    /** csv and txt take their own branches of ContactFileReader; each import replaces the last, an empty one none. */
     @Test
     public void importsCsvAndTxtEachReplacingTheUsers() throws IOException {
         File root = Environment.getExternalStorageDirectory();
@@ -163,6 +163,9 @@ public class FileChooserActivityTest {
         assertEquals("2 contacts imported", importFile(main, "list.csv"));
         assertEquals("Dan|03004444444;Eve, Jr|03005555555;", rows(USERS));
         assertEquals("2 contacts imported", importFile(main, "numbers.txt"));
+        assertEquals("03006666666|03006666666; 03007777777|03007777777;", rows(USERS));
+        new File(root, "empty.txt").createNewFile();
+        assertEquals("No contacts found in the file", importFile(main, "empty.txt"));
         assertEquals("03006666666|03006666666; 03007777777|03007777777;", rows(USERS));
     }
 

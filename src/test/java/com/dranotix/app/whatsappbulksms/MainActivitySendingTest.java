@@ -123,6 +123,20 @@ public class MainActivitySendingTest {
                 table("SELECT * FROM lastjob"));
     }
 
+    /** A number written with "+" or "00" keeps its own country code, whatever code Settings holds. */
+    @Test
+    public void sendKeepsTheCountryCodeThatTheNumberHolds() {
+        Prefs.putString("countryCode", "44");
+        select("Ali", "+92 300 1111111");
+        select("Bob", "0092 300 2222222");
+        main.findViewById(R.id.btn_send_panel).performClick();
+        ((EditText) main.findViewById(R.id.et_message)).setText("Hi");
+        main.findViewById(R.id.btn_send).performClick();
+        assertChat("com.whatsapp https://api.whatsapp.com/send?phone=923001111111&text=Hi");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertChat("com.whatsapp https://api.whatsapp.com/send?phone=923002222222&text=Hi");
+    }
+
     @Test
     public void sendRefusesAnEmptyMessageAndNoSelectedNumber() {
         select("Ali", "03001234567");
@@ -145,7 +159,8 @@ public class MainActivitySendingTest {
 
     @Test
     public void attachmentGoesWithTheMessageAsItsCaption() {
-        select("Ali", "03001234567");
+        Prefs.putString("countryCode", "44");
+        select("Ali", "0092 300 1234567");
         Prefs.putString("attachment", "content://com.android.providers.downloads.documents/document/7");
         main.findViewById(R.id.btn_send_panel).performClick();
         ((EditText) main.findViewById(R.id.et_message)).setText("See this");

@@ -8,6 +8,7 @@ import static com.dranotix.app.whatsappbulksms.FileChooserActivityTest.tapItem;
 import static com.dranotix.app.whatsappbulksms.FileChooserActivityTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -107,6 +109,22 @@ public class ManageGroupTest {
         pick(groups, 1, 1);
         assertEquals("Crew|03002222222|Bob;", rows(MEMBERS));
         assertEquals("Crew|1;", listed(next(groups, ManageGroup.class)));
+    }
+
+    /** A long press on a group selects its members not yet selected and opens the sending panel. */
+    @Test
+    public void longPressSendsToTheGroup() {
+        seed(new String[]{"Team", "03001111111", "Alice", "03002222222", "Bob"}, new String[]{"Other", "03003333333", "Carl"});
+        db().execSQL("INSERT INTO selectednum (contact_number, contact_name) VALUES ('03001111111', 'Alice')");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_groups).performClick();
+        ManageGroup groups = next(main, ManageGroup.class);
+        ListView list = groups.findViewById(R.id.lv_manage_groups);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("03001111111|Alice;03002222222|Bob;", rows("SELECT contact_number, contact_name FROM selectednum"));
+        assertTrue(groups.isFinishing());
+        assertEquals("2 numbers selected", ((TextView) main.findViewById(R.id.tv_selected)).getText().toString());
     }
 
     /** "All # from Imported Excel File": a new group from the users table, then the same into an edited group. */

@@ -130,7 +130,6 @@ public class PhoneBookTest {
 
     @Test
     public void listsLongNumbersSearchesByNameAndOpensTheChat() {
-        Prefs.putString("countryCode", "92");
         contacts(new Object[]{"Ali", "0300 123-4567"}, new Object[]{"Amir", "(555) 123-4567"},
                 new Object[]{"Anna", "+44 7700 900123"}, new Object[]{"Bilal", "03001234567"},
                 new Object[]{"Joanna", "+1 (555) 123-4567"});

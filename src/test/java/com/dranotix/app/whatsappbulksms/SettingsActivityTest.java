@@ -103,7 +103,9 @@ public class SettingsActivityTest {
         assertEquals("Offline", text(settings, R.id.sending_type));
 
         AlertDialog codeDialog = click(settings, R.id.set_code_area);
-        ((CountryCodePicker) codeDialog.findViewById(R.id.spinner2)).setCountryForPhoneCode(44);
+        CountryCodePicker codes = codeDialog.findViewById(R.id.spinner2);
+        assertEquals("92", codes.getSelectedCountryCode());
+        codes.setCountryForPhoneCode(44);
         confirm(codeDialog);
         assertEquals("Area code changed successfully", ShadowToast.getTextOfLatestToast());
 

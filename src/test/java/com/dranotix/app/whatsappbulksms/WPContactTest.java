@@ -25,7 +25,6 @@ import com.dranotix.app.whatsappbulksms.activity.MainActivity;
 import com.dranotix.app.whatsappbulksms.activity.WPContact;
 import com.dranotix.app.whatsappbulksms.data.BulkSmsDao;
 import com.dranotix.app.whatsappbulksms.model.ContactEntry;
-import com.hbb20.CountryCodePicker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,14 +128,12 @@ public class WPContactTest {
         contacts.db.close();
     }
 
-    /** Opens the contact extractor from MainActivity with Pakistan (+92) picked. */
+    /** Opens the contact extractor from MainActivity; its picker opens on Pakistan (+92). */
     static WPContact open() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_contact_extractor).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
-        WPContact extractor = Robolectric.buildActivity(WPContact.class, started).setup().get();
-        ((CountryCodePicker) extractor.findViewById(R.id.getCodeCountry)).setCountryForPhoneCode(92);
-        return extractor;
+        return Robolectric.buildActivity(WPContact.class, started).setup().get();
     }
 
     static void click(WPContact extractor, int id) {

@@ -100,6 +100,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                                                 Prefs.putString("id",
                                                         documentSnapshots.getString("mac"));
 
+                                                Prefs.putString("bid", customerId);
+
                                                 Prefs.putString("number",
                                                         mobileInput.getText().toString());
 
@@ -388,6 +390,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
                                     Prefs.putString("id",
                                             documentSnapshots.getString("mac"));
+
+                                    Prefs.putString("bid", customerId);
 
                                     DocumentReference mRef = FirebaseFirestore
                                             .getInstance()

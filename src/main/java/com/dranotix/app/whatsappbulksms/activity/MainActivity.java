@@ -202,9 +202,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!Utils.isFieldFilled(chatNumberInput)) {
             return;
         }
-        String typed = chatNumberInput.getText().toString().trim();
-        String digits = typed.replaceAll("[^0-9]", "").replaceFirst("^0+", "");
-        String number = typed.matches("^(\\+|00).*") ? digits : Prefs.getString("countryCode", "92") + digits;
+        String number = fullNumber(chatNumberInput.getText().toString());
         openChatInPackage(this, number, Prefs.getString("pkg", "com.whatsapp"));
         new RadarDbHelper(this).insertContact(new Contact2("", "+" + number));
     }
@@ -217,6 +215,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         try {
             ArrayList<ContactEntry> entries = ContactFileReader.readContacts(this, data.getStringExtra("file_chooser"));
+            if (entries.isEmpty()) {
+                Utils.showToast(this, "No contacts found in the file");
+                return;
+            }
             dao.open().deleteAllUsers();
             for (ContactEntry entry : entries) {
                 dao.insertUser(entry);
@@ -300,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
         Contact contact = numbers.get(index);
-        sendMessageViaPackage(this, localNumber(contact.getNumber()), message, Prefs.getString("pkg", "com.whatsapp"));
+        sendToPhone(this, fullNumber(contact.getNumber()), message, Prefs.getString("pkg", "com.whatsapp"));
         dao.updateJobStatus(contact.getNumber(), jobName);
         Prefs.putInt("d_counter", Prefs.getInt("d_counter", 0) + 1);
         handler.postDelayed(new Runnable() {
@@ -312,13 +314,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * A number without its country code and leading zeros, as the adapters pass it on:
-     * "+92 300-1234567", "0092300..." and "0300..." all give "3001234567" with code "92".
+     * The number with its country code: one written with "+" or "00" is taken as written; any other
+     * gets the saved code in front of its digits, leading zeros dropped.
      */
-    static String localNumber(String number) {
-        String digits = number.replaceAll("[^0-9]", "").replaceFirst("^0+", "");
-        String countryCode = Prefs.getString("countryCode", "92");
-        return number.trim().matches("^(\\+|00).*") && digits.startsWith(countryCode) ? digits.substring(countryCode.length()) : digits;
+    static String fullNumber(String number) {
+        String typed = number.trim();
+        String digits = typed.replaceAll("[^0-9]", "").replaceFirst("^0+", "");
+        return typed.matches("^(\\+|00).*") ? digits : Prefs.getString("countryCode", "92") + digits;
     }
 
     /**
@@ -330,11 +332,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Puts the saved country code back in front of the number, then opens the chat with the
-     * message, or sends the attachment that Settings holds with the message as its caption.
+     * Puts the saved country code back in front of the number, then sends the message to it.
      */
     public static void sendMessageViaPackage(Context context, String number, String message, String pkg) {
-        String phone = Prefs.getString("countryCode", "92") + number;
+        sendToPhone(context, Prefs.getString("countryCode", "92") + number, message, pkg);
+    }
+
+    /**
+     * Opens the chat with a number that already holds its country code with the message, or sends
+     * the attachment that Settings holds with the message as its caption.
+     */
+    private static void sendToPhone(Context context, String phone, String message, String pkg) {
         String attachment = Prefs.getString("attachment", "");
         Intent intent;
         if (attachment.isEmpty()) {

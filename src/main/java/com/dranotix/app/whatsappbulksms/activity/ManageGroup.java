@@ -381,8 +381,18 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long id) {
 
         String groupName = groupItems.get(i).get("listview_name");
-
-
+        database = dbHelper.getReadableDatabase();
+        Cursor members = database.rawQuery("SELECT contact_number, contact_name FROM groupdata WHERE name = ?", new String[]{groupName});
+        while (members.moveToNext()) {
+            // Numbers already selected are skipped, as SelectNumbers' select-all does.
+            if (database.rawQuery("SELECT  * FROM selectednum  WHERE contact_number = ?", new String[]{members.getString(0)}).getCount() <= 0) {
+                groupStore.open().insertSelectedNum(members.getString(1), members.getString(0));
+                groupStore.close();
+            }
+        }
+        members.close();
+        MainActivity.showSmsTab();
+        finish();
         return true;
     }
 

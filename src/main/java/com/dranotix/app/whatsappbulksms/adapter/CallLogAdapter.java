@@ -236,7 +236,7 @@ String packageAppName = Prefs.getString("pkg", "com.whatsapp");
         M_number = M_number.replaceFirst("[0]", "");
         MainActivity.sendMessageViaPackage(context, M_number, predefMsg, packageAppName);
         } else {
-        String countryCode = Prefs.getString("countryCode", "");
+        String countryCode = Prefs.getString("countryCode", "92");
         String M_number = items.get(position).getNumber();
         M_number = M_number.replaceFirst("[0]", "");
         M_number = countryCode + M_number;

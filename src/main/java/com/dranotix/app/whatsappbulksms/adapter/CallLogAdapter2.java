@@ -207,7 +207,7 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // Prefixes the "countryCode" value after dropping the zero: "0123456"
                             // with "44" gives "44123456". On the send path sendMessageViaPackage
                             // adds it.
-                            MainActivity.openChatInPackage(context,Prefs.getString("countryCode","")+calls.get(position).c().replaceFirst("[0]", ""),pkg);
+                            MainActivity.openChatInPackage(context,Prefs.getString("countryCode","92")+calls.get(position).c().replaceFirst("[0]", ""),pkg);
 
                         }
                     }

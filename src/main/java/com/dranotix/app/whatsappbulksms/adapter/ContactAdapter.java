@@ -158,7 +158,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             } else if (num.startsWith("0")) {
                                 // The first zero gives way to the "countryCode" value: "0123456"
                                 // with "44" gives "44123456".
-                                MainActivity.openChatInPackage(context, Prefs.getString("countryCode","")+contacts.get(position).getNumber().replaceFirst("[0]", ""), pkg);
+                                MainActivity.openChatInPackage(context, Prefs.getString("countryCode","92")+contacts.get(position).getNumber().replaceFirst("[0]", ""), pkg);
                             }
                         }
                     }

@@ -177,7 +177,7 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                 // The open-chat path prefixes the "countryCode" value after
                                 // dropping the zero: "0123456" with "44" gives "44123456".
-                                MainActivity.openChatInPackage(context,Prefs.getString("countryCode","")+contacts.get(position).getNumber().replaceFirst("[0]", ""),pkg);
+                                MainActivity.openChatInPackage(context,Prefs.getString("countryCode","92")+contacts.get(position).getNumber().replaceFirst("[0]", ""),pkg);
 
                         }
                     }
