@@ -2,6 +2,7 @@ package com.dranotix.app.whatsappbulksms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -101,7 +103,7 @@ public class StatusSaverTest {
     }
 
     @Test
-    public void tabsListImagesAndVideosAndRefreshReloads() throws IOException {
+    public void tabsListImagesAndVideosAndRefreshReloads() throws Exception {
         File dir = statusDir("WhatsApp");
         write(dir, "a.jpg");
         write(dir, "b.jpg");
@@ -118,6 +120,12 @@ public class StatusSaverTest {
         assertEquals(1, videos.getAdapter().getCount());
         // The thumbnails are laid out through the FileProvider and Glide.
         assertTrue(images.getChildCount() > 0);
+        ImageView thumb = images.getChildAt(0).findViewById(R.id.img_theme);
+        for (int i = 0; i < 100 && thumb.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(thumb.getDrawable());
         assertEquals(View.VISIBLE, videos.getAdapter().getView(0, null, videos).findViewById(R.id.isVideo).getVisibility());
 
         tabs.getChildAt(1).performClick();
