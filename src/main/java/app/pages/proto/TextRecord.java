@@ -93,7 +93,7 @@ public final class TextRecord extends GeneratedMessageLite<TextRecord, TextRecor
                   this.name = input.readStringRequireUtf8();
                   break;
                case 34:
-                  Timestamp.Builder subBuilder = null;
+                  GeneratedMessageLite.Builder subBuilder = null;
                   // A detail already present absorbs the new one, so repeated field 4 entries
                   // merge.
                   if (this.detail != null) {

@@ -2,6 +2,7 @@ package com.google.firebase.firestore.proto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
@@ -83,6 +84,13 @@ public class TargetTest {
         assertEquals(3, t.getTargetId());
         assertEquals(TargetTypeCase.QUERY, t.getTargetTypeCase());
         assertEquals("q", t.getQuery().getParent());
+    }
+
+    @Test
+    public void messagesWithATimestampCompareByValue() {
+        Target a = Target.newBuilder().setDocuments(docs("p", ts(1, 2))).setReadTime(ts(3, 4)).build();
+        assertEquals(a, Target.newBuilder().setDocuments(docs("p", ts(1, 2))).setReadTime(ts(3, 4)).build());
+        assertNotEquals(a, Target.newBuilder().setDocuments(docs("p", ts(1, 2))).setReadTime(ts(3, 5)).build());
     }
 
     @Test
