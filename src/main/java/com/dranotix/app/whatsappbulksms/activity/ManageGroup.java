@@ -161,6 +161,7 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
 
         database.execSQL("UPDATE groupname SET total_num = ? WHERE name = ?",
                 new Object[]{String.valueOf(cursor.getCount()), String.valueOf(groupName)});
+        cursor.close();
         groupAdapter.notifyDataSetChanged();
         // Relaunching the activity rebuilds the group list with the new counts.
         Intent intent = new Intent(this, ManageGroup.class);
@@ -176,9 +177,7 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
         List<Message> groupNumbers = new ArrayList<>();
 
         database = dbHelper.getReadableDatabase();
-        // LIKE takes the name as a pattern, so a '%' or '_' in a group name acts as a wildcard.
-        // The other queries here use '='.
-        cursor = database.rawQuery("SELECT  * FROM groupdata WHERE name LIKE ?", new String[]{String.valueOf(groupName)});
+        cursor = database.rawQuery("SELECT  * FROM groupdata WHERE name = ?", new String[]{String.valueOf(groupName)});
 
         if (cursor.getCount() > 0) {
 
@@ -218,6 +217,7 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
                     groupStore.close();
                 }
             }
+            cursor.close();
         } catch (Exception e) {
         }
     }
@@ -245,6 +245,8 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
                     // the group already has at least one member row.
                     Cursor cursor2 = database.rawQuery(downloadQuery, new String[]{String.valueOf(groupName)});
                     int count = cursor2.getCount();
+                    cursor2.close();
+                    groupStore.close();
                     if (count>0) {
                         new ImportGroupTask().execute();
                     }
@@ -437,7 +439,7 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
                 groupListView.setOnItemClickListener(this);
 
             } else {
-                Toast.makeText(this,"data not found",Toast.LENGTH_LONG);
+                Toast.makeText(this,"data not found",Toast.LENGTH_LONG).show();
             }
 
         } catch (Exception e) {
@@ -580,6 +582,7 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
                                         phone = phone.replaceAll(" ", "").trim();
                                         isInserted = groupStore.insertGroupData(edit1.getText().toString(),String.valueOf(phone),String.valueOf(i));
                                     }
+                                    groupStore.close();
                                     // isInserted holds only the result of the last part's insert,
                                     // and that alone decides whether the count is refreshed.
                                     if(isInserted){
@@ -591,6 +594,7 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
                                         Cursor cursor = database.rawQuery(countQuery, new String[]{edit1.getText().toString()});
                                         database.execSQL("UPDATE groupname SET total_num = ? WHERE name = ?",
                                                 new Object[]{String.valueOf(cursor.getCount()), edit1.getText().toString()});
+                                        cursor.close();
                                         edit1.setText("");
                                         edit2.setText("");
                                         groupStore.close();
@@ -668,6 +672,7 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
             Cursor cursor = database.rawQuery(countQuery, new String[]{String.valueOf(newGroupName)});
             database.execSQL("UPDATE groupname SET total_num = ? WHERE name = ?",
                     new Object[]{String.valueOf(cursor.getCount()), String.valueOf(newGroupName)});
+            cursor.close();
 
             Intent intent = new Intent(ManageGroup.this, ManageGroup.class);
             ManageGroup.this.startActivity(intent);
