@@ -25,6 +25,7 @@ import com.dranotix.app.whatsappbulksms.activity.MainActivity;
 import com.dranotix.app.whatsappbulksms.activity.WPContact;
 import com.dranotix.app.whatsappbulksms.data.BulkSmsDao;
 import com.dranotix.app.whatsappbulksms.model.ContactEntry;
+import com.hbb20.CountryCodePicker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -238,6 +239,20 @@ public class WPContactTest {
         click(extractor, R.id.business);
         click(extractor, R.id.btn_extract);
         assertEquals("Contact Found:1", ((TextView) extractor.findViewById(R.id.circleView)).getText().toString());
+    }
+
+    /** An imported number with a leading zero matches its saved contact in the picker's country. */
+    @Test
+    public void extractMatchesImportedNumbersInThePickersCountry() throws IOException {
+        BulkSmsDao dao = new BulkSmsDao(RuntimeEnvironment.getApplication());
+        dao.open().insertUser(new ContactEntry("Ann", "07911 123456"));
+        dao.close();
+        WPContact extractor = open();
+        ((CountryCodePicker) extractor.findViewById(R.id.getCodeCountry)).setCountryForPhoneCode(44);
+        generateSerial(extractor, "07911123456", "1");
+        contacts.db.execSQL("INSERT INTO raw_contacts (account_type, contact_id) SELECT 'com.whatsapp', _id FROM raw_contacts");
+        click(extractor, R.id.btn_extract);
+        assertEquals(Arrays.asList("NAME,NUMBER"), lines(new File(Environment.getExternalStorageDirectory(), "WA-SENDER"), "NWA_List("));
     }
 
     static List<String> lines(File dir, String prefix) throws IOException {

@@ -99,7 +99,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
         Calendar cal = Calendar.getInstance();
         // The file name has one-second resolution. Two exports in the same second share a name,
         // and the second overwrites the first because FileOutputStream truncates.
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH-mm ss");
         String fileName = exportDir + "NWA_List(" + sdf.format(cal.getTime()) + ").csv";
         File file = new File(exportDir);
         //create directory if not exist
@@ -165,7 +165,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
     private void exportWaList(List<Contact2> ExportAllContact) {
         String exportDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WA-SENDER/";
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH-mm ss");
         String fileName = exportDir + "WA_List(" + sdf.format(cal.getTime()) + ").csv";
         File file = new File(exportDir);
         //create directory if not exist
@@ -353,8 +353,8 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
     /**
      * Lists the groupname rows, using column 1 as the name and column 2 as the second field.
      * Tapping a row saves that group's members and closes the dialog. With no rows, a toast is
-     * shown and the dialog still opens empty. Any exception is swallowed and the dialog still
-     * opens.
+     * shown and the dialog still opens empty. Any exception is shown in a toast and the dialog
+     * still opens.
      */
     public void showGroupPickerDialog() {
         final View mView = LayoutInflater.from(WPContact.this).inflate(R.layout.dialog_select_template, null);
@@ -404,8 +404,10 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
                 } else {
                     Toast.makeText(WPContact.this, "data not found", Toast.LENGTH_LONG).show();
                 }
+                groupCursor.close();
             }
         } catch (Exception e) {
+            Utils.showToast(WPContact.this, e.toString());
         }
         mView.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -528,8 +530,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
 
     /**
      * Deletes, in one batch, every raw contact whose display name starts with the save prefix.
-     * Both the success path and the failure path return "Executed", so onPostExecute reports
-     * success either way.
+     * A failed batch returns its error in place of "Executed", and onPostExecute shows it.
      */
     private class DeleteContactsTask extends AsyncTask<String, Void, String> {
         @Override
@@ -562,12 +563,12 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
             }
             Log.e("deleteError", e);
 
-            return "Executed";
+            return e;
         }
 
         @Override
         protected void onPostExecute(String result) {
-            Utils.showToast(WPContact.this, "Numbers Deleted Successfully");
+            Utils.showToast(WPContact.this, result.equals("Executed") ? "Numbers Deleted Successfully" : result);
             progressDialog.dismiss();
 
 
@@ -630,6 +631,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
                 }
 
             }
+            constCrsr.close();
 
             return "Executed";
         }
@@ -814,7 +816,6 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
                             pCur.moveToFirst();
                             final String displayName = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                             final String contactNumber = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                            pCur.close();
                             if (displayName.contains(Prefs.getString("save_sufix", "~WA-S~"))) {
                                 // Parentheses, spaces and hyphens are removed, so "+44 (79)
                                 // 111-234" is stored as "+4479111234". The same stripped form goes
@@ -832,24 +833,31 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
                                 });
                             }
                         }
+                        pCur.close();
                     }
                 } while (contacts.moveToNext());
-                contacts.close();
                 Log.e("contact_found", String.valueOf(foundContacts.size()));
             }
+            contacts.close();
 
             ArrayList<Contact> attachesList = contactSource.getUsers();
             ArrayList<Contact> tmpContactList = new ArrayList<>();
 
             for (int i = 0; i < attachesList.size(); i++) {
-                Log.e("attach list", String.valueOf("+92" + attachesList.get(i).getNumber()));
+                // Normalized as the save tasks store it, in the stripped form of savedNumbers:
+                // with picker code "44", "07911 123456" becomes "+447911123456".
+                String number = String.valueOf(attachesList.get(i).getNumber()).replaceAll("[() -]", "").replaceFirst("[+]", "").replaceFirst("^00?", "");
+                if (!number.startsWith(countryPicker.getSelectedCountryCode())) {
+                    number = countryPicker.getSelectedCountryCode() + number;
+                }
+                Log.e("attach list", "+" + number);
                 if (!savedNumbers.isEmpty()) {
                     Log.e("tmp list", String.valueOf(savedNumbers.get(0)));
                 }
-                // A stored number counts as found only if "+92" followed by it equals one of the
+                // A stored number counts as found only if its normalized form equals one of the
                 // stripped numbers in savedNumbers exactly. Every other number goes into the NWA
                 // export.
-                if (!savedNumbers.contains("+92" + attachesList.get(i).getNumber())) {
+                if (!savedNumbers.contains("+" + number)) {
                     tmpContactList.add(attachesList.get(i));
                 }
             }
