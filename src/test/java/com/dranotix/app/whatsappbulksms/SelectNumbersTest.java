@@ -117,7 +117,7 @@ public class SelectNumbersTest {
         assertEquals("Team|2;", ManageGroupTest.listed(next(screen, ManageGroup.class)));
     }
 
-    /** Adds a range to an edited group and renames it; unticking "Select all" keeps the list as it was. */
+    /** Adds a range to an edited group and renames it; unticking "Select all" keeps the list as it was and drops its picks. */
     @Test
     public void groupEditAddsRangeAndRenames() {
         ManageGroupTest.seed(new String[]{"Team", "03001111111", "Alice"});
@@ -133,6 +133,9 @@ public class SelectNumbersTest {
         assertEquals("Alice;Bob;Albert;", names(screen));
 
         ((EditText) screen.findViewById(R.id.group_name)).setText("Crew");
+        update.performClick();
+        assertTrue(screen(screen).contains("Selection Empty!"));
+        selectRange(screen, "2", "");
         update.performClick();
         assertEquals("Crew|03001111111|Alice;Crew|03112222222|Bob;Crew|03003333333|Albert;", rows(MEMBERS));
         assertEquals("Crew|3;", ManageGroupTest.listed(next(screen, ManageGroup.class)));

@@ -131,6 +131,9 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
                     contactDao.open();
                     database.execSQL("Delete from selectednum");
                     contactDao.close();
+                    selectedMembers.clear();
+                    selectedCount = 0;
+                    counterText.setText(String.valueOf(selectedCount));
                     try {
                         contactRows.clear();
                         loadContacts(sortColumn, searchPattern);
@@ -173,6 +176,7 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
                     contactRows.add(map);
                 }
             }
+            cursor.close();
 
 
             listAdapter = new SimpleAdapter(this, contactRows, R.layout.custmlv, from, to);
@@ -228,6 +232,7 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
                 // The recount must run before the renames, because it matches on the old name.
                 Cursor count = database.rawQuery("SELECT  * FROM groupdata WHERE name = ?", new String[]{oldName});
                 database.execSQL("UPDATE groupname SET total_num = ? WHERE name = ?", new Object[]{String.valueOf(count.getCount()), oldName});
+                count.close();
                 database.execSQL("UPDATE groupname SET name = ? WHERE name = ?", new Object[]{groupNameField.getText().toString(), oldName});
                 database.execSQL("UPDATE groupdata SET name = ? WHERE name = ?", new Object[]{groupNameField.getText().toString(), oldName});
                 Snackbar.make(findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG).show();
@@ -288,6 +293,8 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
             // already picked and has now been removed.
             if (removeSelectedMember(number)) {
                 btnimg.setImageResource(R.drawable.icselect);
+                selectedCount--;
+                counterText.setText(String.valueOf(selectedCount));
             } else {
                 btnimg.setImageResource(R.drawable.icselected);
                 selectedMembers.add(new Message(number, name));
@@ -320,6 +327,7 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
                     selectedCount++;
                     counterText.setText(String.valueOf(selectedCount));
                 }
+                cursor.close();
             } catch (Exception e) {
                 Log.d("error", e.toString());
             }
@@ -428,12 +436,14 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
                 }
                 // In both modes a row is written to selectednum only if its number is not already
                 // there.
-                if (database.rawQuery("SELECT  * FROM selectednum  WHERE contact_number  LIKE ?",
-                        new String[]{String.valueOf(contactRows.get(i).get("listview_mob"))}).getCount() <= 0) {
+                Cursor found = database.rawQuery("SELECT  * FROM selectednum  WHERE contact_number  LIKE ?",
+                        new String[]{String.valueOf(contactRows.get(i).get("listview_mob"))});
+                if (found.getCount() <= 0) {
                     contactDao.open();
                     contactDao.insertSelectedNum(contactRows.get(i).get("listview_name"), contactRows.get(i).get("listview_mob"));
                     contactDao.close();
                 }
+                found.close();
             }
 
         } catch (Exception e) {
