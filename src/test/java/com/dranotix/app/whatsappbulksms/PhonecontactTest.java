@@ -10,8 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranotix.app.whatsappbulksms.activity.MainActivity;
 import com.dranotix.app.whatsappbulksms.activity.ManageGroup;
 import com.dranotix.app.whatsappbulksms.activity.Phonecontact;
+import com.nabinbhandari.android.permissions.PermissionsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +78,7 @@ public class PhonecontactTest {
         assertEquals("", rows(SelectNumbersTest.SELECTED));
 
         EditText search = screen.findViewById(R.id.et_searchcontact);
+        search.setText("anne");
         search.setText("ann");
         assertEquals("Ann Lee|+923001111111;Joanne|+923003333333;", listed(screen));
         search.setText("");
@@ -110,9 +114,29 @@ public class PhonecontactTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.isFinishing());
         ((EditText) screen.findViewById(R.id.group_name)).setText("Crew");
+        screen.findViewById(R.id.allcontact).performClick();
+        update.performClick();
+        assertTrue(FileChooserActivityTest.screen(screen).contains("Selection Empty!"));
+        screen.findViewById(R.id.allcontact).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         update.performClick();
         assertEquals("Crew|+923003333333|Joanne;Crew|03002222222|Bob;Crew|+923001111111|Ann Lee;Crew|03002222222|Bob;"
                 + "Crew|+923003333333|Joanne;", rows(ManageGroupTest.MEMBERS));
         assertEquals("Crew|5;", ManageGroupTest.listed(next(screen, ManageGroup.class)));
+    }
+
+    @Test
+    public void groupCardAndSearchWorkOnceAskedPermissionIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        ManageGroup groups = Robolectric.buildActivity(ManageGroup.class).setup().get();
+        choose(groups, R.id.fab2, 2);
+        Phonecontact screen = next(groups, Phonecontact.class);
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get()
+                .onRequestPermissionsResult(1, ask.getStringArrayExtra("permissions"), new int[]{0});
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layput_group).getVisibility());
+        ((EditText) screen.findViewById(R.id.et_searchcontact)).setText("jo");
+        assertEquals("Joanne|+923003333333;", listed(screen));
     }
 }

@@ -116,13 +116,15 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
     }
 
     /**
-     * The matches replace contacts, so each further search works on the previous result. An empty
-     * search box brings back the full list through loadContacts.
+     * Each search reads the full list again through loadContacts, and the matches then replace
+     * contacts, so select-all takes what the search shows. An empty search box brings back the
+     * full list through loadContacts.
      */
     public void filterContacts(String text) {
         String[] perms = new String[]{Manifest.permission.READ_CONTACTS};
 
         if (Utils.hasPermissions(this, perms)) {
+            loadContacts();
             filteredContacts = new ArrayList<>();
             filteredContacts.clear();
             for (Contact2 cn : this.contacts) {
@@ -184,6 +186,7 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
 
 
                             }
+                            selectionCursor.close();
                         } catch (Exception e) {
 
                             Log.d("error", e.toString());
@@ -280,6 +283,7 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
                                 Snackbar.make(findViewById(android.R.id.content), contact.getNumber() + " Selected ", Snackbar.LENGTH_LONG).show();
 
                             }
+                            selectionCursor.close();
                         } catch (Exception e) {
 
                             Log.d("error", e.toString());
@@ -344,6 +348,7 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
 
                 // Example: 3 existing members plus 2 new picks gives total_num "5".
                 database.execSQL("UPDATE groupname SET total_num = ? WHERE name = ?", new Object[]{String.valueOf(cursor.getCount()), oldGroupName});
+                cursor.close();
                 database.execSQL("UPDATE groupname SET name = ? WHERE name = ?", new Object[]{groupNameInput.getText().toString(), oldGroupName});
                 database.execSQL("UPDATE groupdata SET name = ? WHERE name = ?", new Object[]{groupNameInput.getText().toString(), oldGroupName});
                 Snackbar.make(findViewById(android.R.id.content), statusMessage, Snackbar.LENGTH_LONG).show();
@@ -422,11 +427,11 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
             }
         }, 1000);
 
-        // Without permission at creation, the group card, select-all and search listener are not
-        // set up in this instance.
+        // The group card, select-all and search listener need no permission, so they are set up
+        // before it is granted too.
         if (!Utils.hasPermissions(this, new String[]{Manifest.permission.READ_CONTACTS})) {
             requestContactPermission();
-        } else {
+        }
 
 
             if (getIntent().getStringExtra("group").equals("true")) {
@@ -446,7 +451,7 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
             }
 
 
-            // Only checking starts the import; unchecking does nothing.
+            // Checking starts the import; unchecking drops the picks it made.
             selectAllCheckBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -459,6 +464,8 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
                         // limits what gets selected.
                         new ContactImportTask().execute(new String[0]);
 
+                    } else {
+                        selectedContacts.clear();
                     }
 
                 }
@@ -466,7 +473,6 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
 
 
             this.searchInput.addTextChangedListener(this);
-        }
     }
 
     /**
@@ -509,7 +515,8 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
 
                     database = dbHelper.getReadableDatabase();
                     String selectionQuery = "SELECT  * FROM selectednum  WHERE contact_number  LIKE ?";
-                    if (database.rawQuery(selectionQuery, new String[]{contact.getNumber()}).getCount() <= 0) {
+                    Cursor found = database.rawQuery(selectionQuery, new String[]{contact.getNumber()});
+                    if (found.getCount() <= 0) {
 
                         groupDao.open();
                         groupDao.insertSelectedNum(contact.getName(), contact.getNumber());
@@ -517,6 +524,7 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
 
 
                     }
+                    found.close();
                 }
 
             }
