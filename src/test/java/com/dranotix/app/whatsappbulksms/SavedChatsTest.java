@@ -69,23 +69,19 @@ public class SavedChatsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The starts the adapters branch on ("+", "00", "0", other), each the number 7700900123 of code 44. */
-    static final String[] NUMBERS = {"+447700900123", "00447700900123", "07700900123", "447700900123"};
+    /** The starts the adapters branch on ("+", "00", "0", plain digits), each the number 50123456789 of code 971. */
+    static final String[] NUMBERS = {"+97150123456789", "0097150123456789", "050123456789", "50123456789"};
 
-    /** Taps the rows of NUMBERS with the predefined message off, then on: all but the last reach 447700900123. */
+    /** Taps the rows of NUMBERS with the predefined message off, then on: each reaches 97150123456789. */
     static void assertNumberRules(String screen, RecyclerView list) {
-        Prefs.putString("countryCode", "44");
+        Prefs.putString("countryCode", "971");
         Prefs.putString("predefiend_message", "Hi");
         for (String predefined : new String[]{"false", "true"}) {
             Prefs.putString("is_predefiend", predefined);
             for (int i = 0; i < NUMBERS.length; i++) {
                 row(list, i).performClick();
-                if (i < 3) {
-                    assertChat(screen + " " + NUMBERS[i] + " " + predefined, "com.whatsapp https://api.whatsapp.com/send?phone=447700900123"
-                            + (predefined.equals("true") ? "&text=Hi" : ""));
-                } else {
-                    assertNoChat();
-                }
+                assertChat(screen + " " + NUMBERS[i] + " " + predefined, "com.whatsapp https://api.whatsapp.com/send?phone=97150123456789"
+                        + (predefined.equals("true") ? "&text=Hi" : ""));
             }
         }
     }

@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * The number with its country code: one written with "+" or "00" is taken as written; any other
      * gets the saved code in front of its digits, leading zeros dropped.
      */
-    static String fullNumber(String number) {
+    public static String fullNumber(String number) {
         String typed = number.trim();
         String digits = typed.replaceAll("[^0-9]", "").replaceFirst("^0+", "");
         return typed.matches("^(\\+|00).*") ? digits : Prefs.getString("countryCode", "92") + digits;
@@ -332,10 +332,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Puts the saved country code back in front of the number, then sends the message to it.
+     * Sends the message to the number's full form (fullNumber): one without "+" or "00" gets the
+     * saved country code in front.
      */
     public static void sendMessageViaPackage(Context context, String number, String message, String pkg) {
-        sendToPhone(context, Prefs.getString("countryCode", "92") + number, message, pkg);
+        sendToPhone(context, fullNumber(number), message, pkg);
     }
 
     /**

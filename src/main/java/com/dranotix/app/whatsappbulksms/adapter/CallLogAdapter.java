@@ -199,13 +199,12 @@ String packageAppName = Prefs.getString("pkg", "com.whatsapp");
 
         String callLogNum = items.get(position).getNumber();
 
-        // Only numbers starting with "+" or "0" are handled. Any other number makes the tap do
-        // nothing.
+        // Only numbers starting with "+" or "0", and plain digits, are handled. Any other number
+        // makes the tap do nothing.
         if (callLogNum.startsWith("+") || callLogNum.startsWith("0") || callLogNum.startsWith("00")) {
         if (callLogNum.startsWith("+")) {
-        // Predefined mode drops the first three characters: "+911234567890" becomes "1234567890".
+        // Predefined mode keeps the number's own code: "+911234567890" goes to "911234567890".
         if (isPredefMsg.equals("true")) {
-        callLogNum = callLogNum.substring(3);
         MainActivity.sendMessageViaPackage(context, callLogNum, predefMsg, packageAppName);
         } else {
         // check if chatting app is installed or not
@@ -219,10 +218,8 @@ String packageAppName = Prefs.getString("pkg", "com.whatsapp");
         }
         } else if (callLogNum.startsWith("00")) {
         if (isPredefMsg.equals("true")) {
-        String M_number = callLogNum.replaceFirst("[0]", "");
-        // Both zeros and the two-digit country code go, as for '+': "00441234" becomes "1234".
-        M_number = M_number.replaceFirst("[0]", "").substring(2);
-        MainActivity.sendMessageViaPackage(context, M_number, predefMsg, packageAppName);
+        // The code after the zeros is kept, as for '+': "00441234" goes to "441234".
+        MainActivity.sendMessageViaPackage(context, callLogNum, predefMsg, packageAppName);
         } else {
         String M_number = items.get(position).getNumber();
         M_number = M_number.replaceFirst("[0]", "");
@@ -242,6 +239,13 @@ String packageAppName = Prefs.getString("pkg", "com.whatsapp");
         M_number = countryCode + M_number;
         MainActivity.openChatInPackage(context, M_number, packageAppName);
         }
+        }
+        } else if (callLogNum.matches("[0-9]+")) {
+        // Plain digits are a local number: the saved country code goes in front, as after a "0".
+        if (isPredefMsg.equals("true")) {
+        MainActivity.sendMessageViaPackage(context, callLogNum, predefMsg, packageAppName);
+        } else {
+        MainActivity.openChatInPackage(context, MainActivity.fullNumber(callLogNum), packageAppName);
         }
         }
         }

@@ -172,9 +172,8 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // "00" is tested before "0" because every "00" number also starts with "0".
                     if (num.startsWith("+")) {
                         if (is_predefiend.equals("true")) {
-                            // substring(3) drops the '+' and two more characters: "+919876543210"
-                            // gives "9876543210".
-                            MainActivity.sendMessageViaPackage(context, num.substring(3), predefiend_message, pkg);
+                            // The number keeps its own code: "+919876543210" goes to "919876543210".
+                            MainActivity.sendMessageViaPackage(context, num, predefiend_message, pkg);
                         } else {
 
                                 // replaceAll strips every '+': "+44123" gives "44123".
@@ -184,10 +183,9 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else if (num.startsWith("00"))
                     {
                         if (is_predefiend.equals("true")) {
-                            // Two replaceFirst calls remove both leading zeros and substring(2) the
-                            // country code, as the '+' path does: "00441234" gives "1234".
-                            String num1 = num.replaceFirst("[0]", "");
-                            MainActivity.sendMessageViaPackage(context, num1.replaceFirst("[0]", "").substring(2), predefiend_message, pkg);
+                            // The code after the zeros is kept, as on the '+' path: "00441234" goes
+                            // to "441234".
+                            MainActivity.sendMessageViaPackage(context, num, predefiend_message, pkg);
                         } else {
 
                             String num1 = calls.get(position).c().replaceFirst("[0]", "");
@@ -210,6 +208,13 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             MainActivity.openChatInPackage(context,Prefs.getString("countryCode","92")+calls.get(position).c().replaceFirst("[0]", ""),pkg);
 
                         }
+                    }
+                } else if (num.matches("[0-9]+")) {
+                    // Plain digits are a local number: the saved country code goes in front.
+                    if (is_predefiend.equals("true")) {
+                        MainActivity.sendMessageViaPackage(context, num, predefiend_message, pkg);
+                    } else {
+                        MainActivity.openChatInPackage(context, MainActivity.fullNumber(num), pkg);
                     }
                 }
             }

@@ -117,23 +117,22 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Anything other than exactly "true" takes the open-chat path.
                     if (is_predefiend.equals("true")) {
 
-                        // Numbers starting with neither "+" nor "0", and empty ones, are ignored
-                        // on both paths.
+                        // Numbers starting with neither "+" nor "0" that are not plain digits, and
+                        // empty ones, are ignored on both paths.
                         if (num.startsWith("+") || num.startsWith("0") || num.startsWith("00")) {
                             String ph="";
                             // "00" is checked before "0", since every "00" number also starts with
                             // "0".
                             if (num.startsWith("+")) {
-                                // Drops the '+' and the next two characters: "+919876543210" gives
-                                // "9876543210".
-                                ph = num.substring(3);
+                                // The number keeps its own code: "+919876543210" goes to
+                                // "919876543210".
+                                ph = num;
 
                             } else if (num.startsWith("00")) {
 
-                                String num1 = num.replaceFirst("[0]", "");
-                                // Two replaceFirst calls strip both zeros and substring(2) the
-                                // country code, as for '+': "00441234" gives "1234".
-                                ph = num1.replaceFirst("[0]", "").substring(2);
+                                // The code after the zeros is kept, as for '+': "00441234" goes to
+                                // "441234".
+                                ph = num;
 
                             } else if (num.startsWith("0")) {
 
@@ -142,6 +141,9 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                             }
                             MainActivity.sendMessageViaPackage(context, ph, predefiend_message, pkg);
+                        } else if (num.matches("[0-9]+")) {
+                            // Plain digits are a local number: the saved country code goes in front.
+                            MainActivity.sendMessageViaPackage(context, num, predefiend_message, pkg);
                         }
                     } else {
                         if (num.startsWith("+") || num.startsWith("0") || num.startsWith("00")) {
@@ -160,6 +162,8 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // with "44" gives "44123456".
                                 MainActivity.openChatInPackage(context, Prefs.getString("countryCode","92")+contacts.get(position).getNumber().replaceFirst("[0]", ""), pkg);
                             }
+                        } else if (num.matches("[0-9]+")) {
+                            MainActivity.openChatInPackage(context, MainActivity.fullNumber(num), pkg);
                         }
                     }
 

@@ -138,9 +138,9 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // "0".
                     if (num.startsWith("+")) {
                         if (is_predefiend.equals("true")) {
-                            // substring(3) drops the '+' and the next two characters:
-                            // "+919876543210" gives "9876543210".
-                            MainActivity.sendMessageViaPackage(context, num.substring(3), predefiend_message, pkg);
+                            // The number keeps its own code: "+919876543210" goes to
+                            // "919876543210".
+                            MainActivity.sendMessageViaPackage(context, num, predefiend_message, pkg);
                         } else {
                             // This is the only path here that checks the package is installed
                             // before calling MainActivity.
@@ -153,10 +153,9 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else if (num.startsWith("00"))
                     {
                         if (is_predefiend.equals("true")) {
-                            // Two replaceFirst calls remove both leading zeros and substring(2) the
-                            // country code, as the '+' path does: "00441234" gives "1234".
-                            String num1 = num.replaceFirst("[0]", "");
-                            MainActivity.sendMessageViaPackage(context, num1.replaceFirst("[0]", "").substring(2), predefiend_message, pkg);
+                            // The code after the zeros is kept, as on the '+' path: "00441234" goes
+                            // to "441234".
+                            MainActivity.sendMessageViaPackage(context, num, predefiend_message, pkg);
                         } else {
 
                                 String num1 = contacts.get(position).getNumber().replaceFirst("[0]", "");
@@ -180,6 +179,13 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 MainActivity.openChatInPackage(context,Prefs.getString("countryCode","92")+contacts.get(position).getNumber().replaceFirst("[0]", ""),pkg);
 
                         }
+                    }
+                } else if (num.matches("[0-9]+")) {
+                    // Plain digits are a local number: the saved country code goes in front.
+                    if (is_predefiend.equals("true")) {
+                        MainActivity.sendMessageViaPackage(context, num, predefiend_message, pkg);
+                    } else {
+                        MainActivity.openChatInPackage(context, MainActivity.fullNumber(num), pkg);
                     }
                 }
             }
