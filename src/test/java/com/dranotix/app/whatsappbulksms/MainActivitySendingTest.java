@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dranotix.app.whatsappbulksms.activity.MainActivity;
 import com.dranotix.app.whatsappbulksms.data.BulkSmsDao;
 import com.dranotix.app.whatsappbulksms.data.BulkSmsDbHelper;
+import com.dranotix.app.whatsappbulksms.model.ContactEntry;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.Before;
@@ -135,6 +136,18 @@ public class MainActivitySendingTest {
         assertChat("com.whatsapp https://api.whatsapp.com/send?phone=923001111111&text=Hi");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertChat("com.whatsapp https://api.whatsapp.com/send?phone=923002222222&text=Hi");
+    }
+
+    /** The DAO's deletes open the database themselves. */
+    @Test
+    public void deletesWorkOnAFreshDao() {
+        select("Ali", "03001234567");
+        BulkSmsDao dao = new BulkSmsDao(main);
+        dao.open().insertUser(new ContactEntry("Ali", "03001234567"));
+        dao.close();
+        new BulkSmsDao(main).deleteSelectedNum("03001234567");
+        new BulkSmsDao(main).deleteAllUsers();
+        assertEquals("", table("SELECT * FROM selectednum") + table("SELECT * FROM users"));
     }
 
     @Test

@@ -65,8 +65,8 @@ public class BulkSmsDao {
     }
 
     public void deleteSelectedNum(String numbber) {
-        database = helper.getReadableDatabase();
         open();
+        database = helper.getReadableDatabase();
         // The number is a LIKE pattern: "123%" would delete every number starting with 123, and
         // "_" matches any single character.
         database.execSQL("Delete from selectednum WHERE  contact_number LIKE ?", new Object[]{numbber});
@@ -125,9 +125,9 @@ public class BulkSmsDao {
     }
 
     public void deleteAllUsers() {
-        database = helper.getReadableDatabase();
-
         open();
+
+        database = helper.getReadableDatabase();
         database.execSQL("DELETE FROM users");
     }
 
@@ -197,11 +197,12 @@ public class BulkSmsDao {
     }
 
     /**
-     * Builds a new helper on each call. Returning this allows open().insertX(...) chains.
+     * Closes the last helper and builds a new one on each call. Returning this allows
+     * open().insertX(...) chains.
      */
     public BulkSmsDao open() {
+        if (helper != null) close();
         helper = new BulkSmsDbHelper(context);
-        close();
         database = helper.getWritableDatabase();
         return this;
     }
