@@ -169,6 +169,37 @@ public class FileChooserActivityTest {
         assertEquals("03006666666|03006666666; 03007777777|03007777777;", rows(USERS));
     }
 
+    /** A sheet of one row and a csv of one column are read too. */
+    @Test
+    public void importsOneRowXlsAndOneColumnCsv() throws IOException {
+        File root = Environment.getExternalStorageDirectory();
+        HSSFWorkbook book = new HSSFWorkbook();
+        Row row = book.createSheet().createRow(0);
+        row.createCell(0).setCellValue("Ali");
+        row.createCell(1).setCellValue("03001111111");
+        book.write(new File(root, "one.xls"));
+        Files.write(new File(root, "numbers.csv").toPath(), "03004444444\n03005555555\n".getBytes());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("1 contacts imported", importFile(main, "one.xls"));
+        assertEquals("Ali|03001111111;", rows(USERS));
+        assertEquals("2 contacts imported", importFile(main, "numbers.csv"));
+        assertEquals("03004444444|03004444444;03005555555|03005555555;", rows(USERS));
+    }
+
+    /** A folder that can no longer be listed shows as empty. */
+    @Test
+    public void aFolderGoneSinceListedShowsEmpty() {
+        File gone = new File(Environment.getExternalStorageDirectory(), "gone");
+        gone.mkdirs();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_import).performClick();
+        FileChooserActivity chooser = next(main, FileChooserActivity.class);
+        gone.delete();
+        tapFile(chooser, "gone");
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.tvEmptyHint).getVisibility());
+    }
+
     /** An unsupported file is refused and the chooser stays; back leaves the folder, then cancels. */
     @Test
     public void refusesUnsupportedFileAndBacksOut() throws IOException {

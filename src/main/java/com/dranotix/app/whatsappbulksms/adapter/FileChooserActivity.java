@@ -124,7 +124,7 @@ public class FileChooserActivity extends Activity {
 
 		File[] files = listFiles2(dirPath);
 		if (files == null)
-			return;
+			files = new File[0];
 
 		for (int i = 0; i < files.length; i++) {
 			// Hidden entries are never shown.

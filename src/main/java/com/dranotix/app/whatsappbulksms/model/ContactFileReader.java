@@ -37,14 +37,13 @@ public class ContactFileReader {
         // get the file extension
         String ext = splited[splited.length - 1];
 
-        // IOExceptions from the xls branch propagate to the caller. The txt and csv branches log
-        // them and return whatever was read.
+        // IOExceptions propagate to the caller; the txt and csv branches log them first.
         if (ext.matches("xls")) {
             Workbook wb = WorkbookFactory.create(new FileInputStream(filePath));
             Sheet sheet = wb.getSheetAt(0); //get first sheet
             DataFormatter formulaEvaluator = new DataFormatter();
             if (sheet.getRow(0).getCell(0) != null) {
-                if (sheet.getRow(1).getCell(1) != null) {
+                if (sheet.getRow(1) == null || sheet.getRow(1).getCell(1) != null) {
                     for (Row row : sheet) {
                         if (row != null) {
                             // The first column is taken as the name and the second as the phone.
@@ -56,12 +55,11 @@ public class ContactFileReader {
                             list.add(new ContactEntry(name1, phone1));
                         }
                     }
-                    wb.close();
                 }
             }
+            wb.close();
         } else if (ext.matches("txt")) {
-            try {
-                FileInputStream inputStream = new FileInputStream(filePath);
+            try (FileInputStream inputStream = new FileInputStream(filePath)) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -76,14 +74,14 @@ public class ContactFileReader {
                 }
             } catch (IOException e) {
                 Log.e("txt", e.toString());
+                throw e;
             }
         } else if (ext.matches("csv")) {
-            try {
-                CSVReader csvReader = new CSVReader(new FileReader(filePath));
+            try (CSVReader csvReader = new CSVReader(new FileReader(filePath))) {
                 String[] row;
-                // Every row needs at least two columns, or row[1] throws
-                // ArrayIndexOutOfBoundsException, which is not caught here.
                 while ((row = csvReader.readNext()) != null) {
+                    // A row of one column is a number alone, its own name, as a txt line is.
+                    if (row.length == 1) row = new String[]{row[0], row[0]};
                     Log.e("reader csv number", row[0] + row[1]);
                     String name = String.valueOf(row[0]).trim();
                     String phone = String.valueOf(row[1]).trim();
@@ -91,6 +89,7 @@ public class ContactFileReader {
                 }
             } catch (IOException e) {
                 Log.e("csv", e.toString());
+                throw e;
             }
 
         }
