@@ -93,7 +93,8 @@ public class ImageStatusFragment extends Fragment {
                     // Get all the files from the directory
                     files = statusDir.listFiles();
                     // listFiles returns null on an I/O error. The grid is shown only for two or
-                    // more entries, so a folder holding a single file shows the empty view.
+                    // more entries, so a folder holding a single file shows the empty view; one
+                    // without images shows it too, below.
                     if (files != null && files.length > 1) {
                         gridView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
@@ -110,10 +111,14 @@ public class ImageStatusFragment extends Fragment {
                     if (files.length > 1) {
                         for (
                                 int i = 0; i < files.length; i++) {
-                            // Any path without ".mp4" anywhere in it is kept, so every non-video
-                            // entry lands in the grid.
-                            if (!files[i].getAbsolutePath().contains(".mp4"))
+                            // Any visible path without ".mp4" anywhere in it is kept; the hidden
+                            // marker file is not.
+                            if (!files[i].getAbsolutePath().contains(".mp4") && !files[i].isHidden())
                                 paths.add(files[i].getAbsolutePath());
+                        }
+                        if (paths.isEmpty()) {
+                            gridView.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.VISIBLE);
                         }
                     }
                 }

@@ -92,8 +92,7 @@ public class VideoStatusFragment extends Fragment {
                 if (statusDir.isDirectory()) {
                     // Get all the files from the directory
                     files = statusDir.listFiles();
-                    // The grid shows for two or more entries even if none of them is a video,
-                    // which leaves the grid visible but empty.
+                    // The grid shows for two or more entries, unless none of them is a video.
                     if (files != null && files.length > 1){
                         // Visibility Change!
                         gridView.setVisibility(View.VISIBLE);
@@ -114,6 +113,10 @@ public class VideoStatusFragment extends Fragment {
                     for (int i = 0; i < files.length; i++) {
                         // A path is kept if ".mp4" appears anywhere in it, not only at the end.
                         if (files[i].getAbsolutePath().contains(".mp4")) paths.add(files[i].getAbsolutePath());
+                    }
+                    if (paths.isEmpty()) {
+                        gridView.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                 }
                 if (hasFiles){
