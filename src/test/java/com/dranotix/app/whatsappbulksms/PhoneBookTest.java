@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 
@@ -115,6 +117,17 @@ public class PhoneBookTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The user denied before, so Dexter has the rationale answered first; the system dialog then grants. */
+    static void grantAfterRationale(String permission) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        Intent dexter = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity asking = Robolectric.buildActivity(StartTest.activityClass(dexter), dexter).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     void contacts(Object[]... rows) {
         FakeProvider.serve("com.android.contacts", new String[]{"display_name", "data1"}, rows);
     }
@@ -150,6 +163,14 @@ public class PhoneBookTest {
         assertEquals(3, list.getAdapter().getItemCount());
         row(list, 0).performClick();
         assertChat("com.whatsapp https://api.whatsapp.com/send?phone=923001234567");
+    }
+
+    @Test
+    public void contactsLoadWhenGrantedAfterTheRationale() {
+        contacts(new Object[]{"Anna", "+44 7700 900123"});
+        PhoneBook book = open(main, R.id.btn_phone_book);
+        grantAfterRationale(Manifest.permission.READ_CONTACTS);
+        assertEquals("Anna +447700900123;", names((RecyclerView) book.findViewById(R.id.RecyclerViewList2)));
     }
 
     /** ContactAdapter's rules: the number's start, the predefined message on and off, no chat app. */

@@ -108,6 +108,15 @@ public class RecentCallsTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void logLoadsWhenGrantedAfterTheRationale() {
+        calls("+447700900123");
+        RecentCalls screen = open(main, R.id.btn_recent_calls);
+        PhoneBookTest.grantAfterRationale(Manifest.permission.READ_CALL_LOG);
+        assertEquals(View.GONE, screen.findViewById(R.id.empty2).getVisibility());
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.RecyclerView_CallLog)).getAdapter().getItemCount());
+    }
+
     static String text(View row, int... ids) {
         StringBuilder out = new StringBuilder();
         for (int id : ids) {

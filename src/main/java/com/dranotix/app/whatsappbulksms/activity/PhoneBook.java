@@ -143,6 +143,7 @@ public class PhoneBook extends AppCompatActivity implements TextWatcher {
 
             @Override
             public void onPermissionRationaleShouldBeShown(PermissionRequest permissionRequest, PermissionToken permissionToken) {
+                permissionToken.continuePermissionRequest();
             }
         }).check();
     }

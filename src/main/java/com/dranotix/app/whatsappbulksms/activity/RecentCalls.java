@@ -101,8 +101,8 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * Asks for READ_CALL_LOG through Dexter. Only a grant rebuilds callLogs. A denial or a
-     * rationale request leaves the list as it was.
+     * Asks for READ_CALL_LOG through Dexter, again after an earlier denial. Only a grant rebuilds
+     * callLogs. A denial leaves the list as it was.
      */
     private void o() {
         Dexter.withContext(this)
@@ -175,7 +175,7 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-
+                        token.continuePermissionRequest();
                     }
                 }).check();
     }
