@@ -3,6 +3,7 @@ package com.dranotix.app.whatsappbulksms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -20,12 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -60,7 +66,7 @@ public class PlayerActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         Uri audio = Uri.parse("file:///sdcard/voice.opus");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, audio), new ShadowMediaPlayer.MediaInfo(140000, 0));
-        Intent share = new Intent(Intent.ACTION_SEND).setType("audio/ogg").putExtra(Intent.EXTRA_STREAM, audio);
+        Intent share = share(audio);
         List<ResolveInfo> handlers = app.getPackageManager().queryIntentActivities(share, 0);
         assertEquals(PlayerActivity.class.getName(), handlers.get(0).activityInfo.name);
 
@@ -86,5 +92,36 @@ public class PlayerActivityTest {
             assertFalse(media.isReallyPlaying());
         }
         assertEquals(2f, ((SpeedMediaPlayer) media).params.getSpeed(), 0f);
+    }
+
+    static Intent share(Uri audio) {
+        return new Intent(Intent.ACTION_SEND).setType("audio/ogg").putExtra(Intent.EXTRA_STREAM, audio);
+    }
+
+    @Test
+    public void playsAgainAfterLeavingAndStopsTickingOnceClosed() {
+        Uri audio = Uri.parse("file:///sdcard/voice.opus");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), audio), new ShadowMediaPlayer.MediaInfo(140000, 0));
+        ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> created[0] = shadow);
+        ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class, share(audio)).setup();
+        created[0].setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        screen.get().findViewById(R.id.play).performClick();
+        screen.pause().stop().restart().start().resume();
+        assertFalse(created[0].isReallyPlaying());
+        screen.get().findViewById(R.id.play).performClick();
+        assertTrue(created[0].isReallyPlaying());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, created[0].getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void anAudioThatCannotBeOpenedClosesThePlayer() {
+        Uri audio = Uri.parse("file:///sdcard/broken.opus");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), audio), new IOException());
+        assertTrue(Robolectric.buildActivity(PlayerActivity.class, share(audio)).create().get().isFinishing());
+        assertEquals("This audio cannot be played", ShadowToast.getTextOfLatestToast());
     }
 }

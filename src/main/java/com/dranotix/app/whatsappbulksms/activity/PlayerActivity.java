@@ -12,14 +12,15 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dranotix.app.whatsappbulksms.R;
 
 /**
- * Plays the audio passed as EXTRA_STREAM, with a seek bar and six speeds. Shown times are divided
- * by the speed.
+ * Plays the audio passed as EXTRA_STREAM, with a seek bar and six speeds. From API 23, where the
+ * speed takes effect, shown times are divided by the speed.
  */
 public class PlayerActivity extends AppCompatActivity {
     private Handler handler = new Handler();
@@ -49,7 +50,7 @@ public class PlayerActivity extends AppCompatActivity {
     public void showDuration(float speed) {
         float duration = (float) this.mediaPlayer.getDuration();
 
-        duration = duration / speed;
+        duration = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? duration / speed : duration;
 
         String seconds = String.format("%02d",
                 (int) (duration / 1000 % 60));
@@ -122,7 +123,7 @@ public class PlayerActivity extends AppCompatActivity {
 
 
                     // Scaled to match showDuration, so 30000 ms at 1.5 shows "00:20".
-                    float duration = (float) mCurrentPosition / playbackSpeed;
+                    float duration = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? mCurrentPosition / playbackSpeed : mCurrentPosition;
                     String seconds = String.format("%02d",
                             (int) (duration / 1000 % 60));
                     String minutes = String.format("%02d",
@@ -150,14 +151,14 @@ public class PlayerActivity extends AppCompatActivity {
 
                     case R.id.x075:
                         playbackSpeed = 0.75f;
-                        // setPlaybackParams exists only from API 23. Below that, only the shown
-                        // times change.
+                        // setPlaybackParams exists only from API 23. Below that, the speed stays
+                        // normal.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(playbackSpeed));
                         }
                         // Setting a non-zero speed starts a paused MediaPlayer, so it is paused
                         // again when not playing.
-                        if (!isPlaying) {
+                        if (!isPlaying && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             mediaPlayer.pause();
                         }
 
@@ -170,7 +171,7 @@ public class PlayerActivity extends AppCompatActivity {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(playbackSpeed));
                         }
-                        if (!isPlaying) {
+                        if (!isPlaying && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             mediaPlayer.pause();
                         }
 
@@ -182,7 +183,7 @@ public class PlayerActivity extends AppCompatActivity {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(playbackSpeed));
                         }
-                        if (!isPlaying) {
+                        if (!isPlaying && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             mediaPlayer.pause();
                         }
 
@@ -194,7 +195,7 @@ public class PlayerActivity extends AppCompatActivity {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(playbackSpeed));
                         }
-                        if (!isPlaying) {
+                        if (!isPlaying && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             mediaPlayer.pause();
                         }
 
@@ -207,7 +208,7 @@ public class PlayerActivity extends AppCompatActivity {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(playbackSpeed));
                         }
-                        if (!isPlaying) {
+                        if (!isPlaying && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             mediaPlayer.pause();
                         }
                         showDuration(playbackSpeed);
@@ -219,7 +220,7 @@ public class PlayerActivity extends AppCompatActivity {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(playbackSpeed));
                         }
-                        if (!isPlaying) {
+                        if (!isPlaying && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             mediaPlayer.pause();
                         }
 
@@ -292,25 +293,37 @@ public class PlayerActivity extends AppCompatActivity {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     this.mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(playbackSpeed));
+                    // Pauses again because setting the speed above starts playback.
+                    this.mediaPlayer.pause();
                 }
-               // Pauses again because setting the speed above starts playback.
-               this.mediaPlayer.pause();
 
                 showDuration(this.playbackSpeed);
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "This audio cannot be played", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
     }
 
     @Override
     public void onStop() {
-        // Releases the player once the activity is no longer visible.
-        this.mediaPlayer.stop();
-        this.mediaPlayer.release();
+        // Pauses the player once the activity is no longer visible; play resumes it on return.
+        if (this.isPlaying) {
+            this.mediaPlayer.pause();
+            this.playButton.setImageResource(android.R.drawable.ic_media_play);
+        }
         this.isPlaying = Boolean.valueOf(false);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the position updates and releases the player once the activity is gone.
+        this.handler.removeCallbacksAndMessages(null);
+        this.mediaPlayer.release();
+        super.onDestroy();
     }
 
 
