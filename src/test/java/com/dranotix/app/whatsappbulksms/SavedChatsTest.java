@@ -3,6 +3,7 @@ package com.dranotix.app.whatsappbulksms;
 import static com.dranotix.app.whatsappbulksms.MainActivitySendingTest.assertChat;
 import static com.dranotix.app.whatsappbulksms.MainActivitySendingTest.assertNoChat;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.ref.WeakReference;
 
 /**
  * The direct chat of MainActivity and the SavedChats screen that lists it.
@@ -132,6 +136,16 @@ public class SavedChatsTest {
         assertChat("com.whatsapp https://api.whatsapp.com/send?phone=447700900123");
         assertEquals("+447700900123", new RadarDbHelper(main).getContacts().get(0).getNumber());
         assertEquals(1, new RadarDbHelper(main).getContacts().size());
+    }
+
+    @Test
+    public void aClosedScreenIsLetGo() {
+        ActivityController<SavedChats> screen = Robolectric.buildActivity(SavedChats.class).setup();
+        WeakReference<SavedChats> closed = new WeakReference<>(screen.get());
+        screen.pause().stop().destroy();
+        screen = null;
+        System.gc();
+        assertNull(closed.get());
     }
 
     /** ContactChatAdapter's rules: the number's start, the predefined message on and off. */

@@ -37,7 +37,8 @@ import java.util.Date;
 /**
  * Lists the device call log, newest first. A long press on the refresh button switches the same
  * list to the calls stored in SavedItemsDatabase. The fields are static so showSavedCalls can run
- * without an instance, and they hold the views of the most recently created RecentCalls.
+ * without an instance, and they hold the views of the most recently created RecentCalls until it
+ * is destroyed.
  */
 public class RecentCalls extends AppCompatActivity implements View.OnClickListener, View.OnLongClickListener {
     static RecyclerView recyclerView;
@@ -92,6 +93,19 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
 
         // database is assigned last, so showSavedCalls works only after onCreate has finished.
         database=new RadarDbHelper(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static fields let go of this screen, unless a newer RecentCalls has already set them.
+        if (recyclerView == findViewById(R.id.RecyclerView_CallLog)) {
+            recyclerView = null;
+            emptyView = null;
+            callLogAdapter = null;
+            savedCallsAdapter = null;
+            database = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -211,8 +225,8 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * Needs onCreate of a RecentCalls to have run first. Otherwise recyclerView, emptyView or
-     * database is still null and this throws a NullPointerException.
+     * Needs a RecentCalls that onCreate has set up and that is not destroyed yet. Otherwise
+     * recyclerView, emptyView or database is null and this throws a NullPointerException.
      */
     public static void showSavedCalls(Context context){
 

@@ -57,6 +57,18 @@ public class SavedChats extends AppCompatActivity {
 
         loadSavedChats(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        // The static fields let go of this screen, unless a newer SavedChats has already set them.
+        if (recyclerView == findViewById(R.id.RecyclerViewList)) {
+            emptyView = null;
+            recyclerView = null;
+            adapter = null;
+            database = null;
+        }
+        super.onDestroy();
+    }
     @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
@@ -65,8 +77,8 @@ public class SavedChats extends AppCompatActivity {
 
     /**
      * Rebuilds the list from the database on every call. It needs onCreate to have set database,
-     * emptyView and recyclerView. When there are no saved chats, the list is hidden and any
-     * earlier adapter stays attached.
+     * emptyView and recyclerView, and the screen not to be destroyed yet. When there are no saved
+     * chats, the list is hidden and any earlier adapter stays attached.
      */
     public static void loadSavedChats(Context mContext) {
 
