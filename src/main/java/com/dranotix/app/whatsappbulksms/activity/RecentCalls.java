@@ -37,7 +37,8 @@ import java.util.Date;
 /**
  * Lists the device call log, newest first. A long press on the refresh button switches the same
  * list to the calls stored in SavedItemsDatabase. The fields are static so showSavedCalls can run
- * without an instance, and they hold the views of the most recently created RecentCalls.
+ * without an instance, and they hold the views of the most recently created RecentCalls until it
+ * is destroyed.
  */
 public class RecentCalls extends AppCompatActivity implements View.OnClickListener, View.OnLongClickListener {
     static RecyclerView recyclerView;
@@ -95,14 +96,27 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        // The static fields let go of this screen, unless a newer RecentCalls has already set them.
+        if (recyclerView == findViewById(R.id.RecyclerView_CallLog)) {
+            recyclerView = null;
+            emptyView = null;
+            callLogAdapter = null;
+            savedCallsAdapter = null;
+            database = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
 
     /**
-     * Asks for READ_CALL_LOG through Dexter. Only a grant rebuilds callLogs. A denial or a
-     * rationale request leaves the list as it was.
+     * Asks for READ_CALL_LOG through Dexter, again after an earlier denial. Only a grant rebuilds
+     * callLogs. A denial leaves the list as it was.
      */
     private void o() {
         Dexter.withContext(this)
@@ -175,7 +189,7 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-
+                        token.continuePermissionRequest();
                     }
                 }).check();
     }
@@ -211,8 +225,8 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * Needs onCreate of a RecentCalls to have run first. Otherwise recyclerView, emptyView or
-     * database is still null and this throws a NullPointerException.
+     * Needs a RecentCalls that onCreate has set up and that is not destroyed yet. Otherwise
+     * recyclerView, emptyView or database is null and this throws a NullPointerException.
      */
     public static void showSavedCalls(Context context){
 
