@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +69,20 @@ public class SignupTest {
         assertTrue(ShadowLog.getLogsForTag("Customer").get(0).throwable instanceof FirebaseFirestoreException);
         assertNull(shadowOf(signup).getNextStartedActivity());
         assertFalse(signup.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = LoginTest.FailingQuery.class)
+    public void failedLookupLetsGoOfTheScreen() {
+        grantPermissions();
+        Signup signup = openSignup();
+        fill(signup, "Ali", "03001234567", "Ali Traders", true);
+        signup.findViewById(R.id.btn_signup).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(progress.isShowing());
+        assertEquals("Sign up failed, please try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -306,6 +306,11 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                                 }   //If user not found
 
                             }
+                        }).addOnFailureListener(new OnFailureListener() {
+                            @Override
+                            public void onFailure(@NonNull Exception e) {
+                                progressDialog.dismiss();
+                            }
                         });
 
                     } else {
@@ -562,6 +567,11 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                         Utils.showToast(Login.this, "User Not Available");
                     }   //If user not found
 
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    progressDialog.dismiss();
                 }
             });
 

@@ -152,7 +152,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
 
                                     @Override
                                     public void onFailure(Call<Counter> call, Throwable t) {
-                                        Log.e("topic", t.getMessage().toString());
+                                        Log.e("topic", String.valueOf(t.getMessage()));
                                     }
                                 });
                             }
@@ -208,7 +208,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
 
                                             @Override
                                             public void onFailure(Call<Counter> call, Throwable t) {
-                                                Log.e("topic", t.getMessage().toString());
+                                                Log.e("topic", String.valueOf(t.getMessage()));
                                             }
                                         });
                                         Log.e("Customer", "DocumentSnapshot added with ID: " + documentReference.getId());
@@ -228,6 +228,13 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
 
 
                     }
+                }
+            });
+            firebaseData.addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    progressDialog.dismiss();
+                    Utils.showToast(Signup.this, "Sign up failed, please try again");
                 }
             });
 
