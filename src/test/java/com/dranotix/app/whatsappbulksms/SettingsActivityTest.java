@@ -119,6 +119,7 @@ public class SettingsActivityTest {
         Robolectric.setupContentProvider(DocumentProvider.class, "test.documents");
         Uri document = Uri.parse("content://test.documents/photo.png");
         shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(document));
+        assertEquals(document, settings.getContentResolver().getPersistedUriPermissions().get(0).getUri());
         assertEquals(110, attachment.getLayoutParams().height);
         assertTrue(attachment.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) instanceof Request);
         assertEquals(View.VISIBLE, messageDialog.findViewById(R.id.delete).getVisibility());
@@ -141,6 +142,20 @@ public class SettingsActivityTest {
         assertEquals(View.GONE, messageDialog.findViewById(R.id.delete).getVisibility());
         assertEquals(60, attachment.getLayoutParams().height);
         assertEquals("", Prefs.getString("attachment", "none"));
+    }
+
+    @Test
+    public void documentPickedWhileScreenIsRecreatedIsKept() {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.switch_predefiend_message).performClick();
+        click(settings, R.id.btn_edit_message_text).findViewById(R.id.attachment).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(settings).getNextStartedActivityForResult();
+        // the screen is recreated while the picker is open
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // no provider answers for this document, so its name query gives no cursor
+        Uri document = Uri.parse("content://test.none/report.pdf");
+        shadowOf(again).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(document));
+        assertEquals(document.toString(), Prefs.getString("attachment", ""));
     }
 
     @Test

@@ -80,7 +80,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                 }
             } finally {
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         if (result == null) {
@@ -327,7 +329,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         // The code is saved only on Confirm. Cancel leaves both the preference and
                         // the label unchanged.
                         Prefs.putString("countryCode",countryCodePicker.getSelectedCountryCode());
-                        codeAreaText.setText(countryCodePicker.getSelectedCountryCode() + "  " + countryCodePicker.getSelectedCountryCode());
+                        codeAreaText.setText(countryCodePicker.getSelectedCountryCode());
                         Toast.makeText(SettingsActivity.this, "Area code changed successfully", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -507,9 +509,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // was.
         if (requestCode == 7 && resultCode == RESULT_OK) {
             if (intent != null) {
-                // The result only arrives after the edit dialog launched request 7, so
-                // attachmentImage and deleteAttachmentButton already point at that dialog's views.
+                // The result only arrives after the edit dialog launched request 7, but the dialog
+                // is gone when the screen was recreated meanwhile: attachmentImage and
+                // deleteAttachmentButton are then null, and only the Uri is saved.
                 selectedFileUri = intent.getData();
+                // The picker's grant is kept, so the saved Uri can still be read after a restart.
+                getContentResolver().takePersistableUriPermission(selectedFileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 
                 Log.e("++FileName++",getFileName(selectedFileUri));
@@ -520,6 +525,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 Prefs.putString("attachment",String.valueOf(selectedFileUri));
 
 
+                if (attachmentImage == null) {
+                    return;
+                }
                 RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(selectedFileUri);
                 requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
                 requestBuilder.centerCrop();
