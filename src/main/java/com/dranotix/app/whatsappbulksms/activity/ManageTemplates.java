@@ -150,7 +150,7 @@ public class ManageTemplates extends AppCompatActivity implements AdapterView.On
                     // If the insert reports failure, the dialog stays open with the entered text
                     // and no message is shown.
                     if (inserted) {
-                        Snackbar.make(findViewById(android.R.id.content), "Template Added Successfully", Snackbar.LENGTH_LONG).show();
+                        Toast.makeText(ManageTemplates.this, "Template Added Successfully", Toast.LENGTH_LONG).show();
                         dialog.dismiss();
                         Intent intent = new Intent(ManageTemplates.this, ManageTemplates.class);
                         startActivity(intent);
@@ -318,6 +318,7 @@ public class ManageTemplates extends AppCompatActivity implements AdapterView.On
 
                 Toast.makeText(this, "data not found", Toast.LENGTH_LONG).show();
             }
+            cursor.close();
         } catch (Exception e) {
 
         }
