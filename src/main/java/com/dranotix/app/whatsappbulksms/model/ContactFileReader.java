@@ -37,27 +37,28 @@ public class ContactFileReader {
         // get the file extension
         String ext = splited[splited.length - 1];
 
-        // IOExceptions propagate to the caller; the txt and csv branches log them first.
+        // IOExceptions propagate to the caller; the txt and csv branches log them first. Each
+        // branch closes its file, also when reading it throws.
         if (ext.matches("xls")) {
-            Workbook wb = WorkbookFactory.create(new FileInputStream(filePath));
-            Sheet sheet = wb.getSheetAt(0); //get first sheet
-            DataFormatter formulaEvaluator = new DataFormatter();
-            if (sheet.getRow(0).getCell(0) != null) {
-                if (sheet.getRow(1) == null || sheet.getRow(1).getCell(1) != null) {
-                    for (Row row : sheet) {
-                        if (row != null) {
-                            // The first column is taken as the name and the second as the phone.
-                            // Both are trimmed.
-                            String name = formulaEvaluator.formatCellValue(row.getCell(0)).trim();
-                            String phone = formulaEvaluator.formatCellValue(row.getCell(1)).trim();
-                            String phone1 = String.valueOf(phone);
-                            String name1 = String.valueOf(name);
-                            list.add(new ContactEntry(name1, phone1));
+            try (FileInputStream in = new FileInputStream(filePath); Workbook wb = WorkbookFactory.create(in)) {
+                Sheet sheet = wb.getSheetAt(0); //get first sheet
+                DataFormatter formulaEvaluator = new DataFormatter();
+                if (sheet.getRow(0).getCell(0) != null) {
+                    if (sheet.getRow(1) == null || sheet.getRow(1).getCell(1) != null) {
+                        for (Row row : sheet) {
+                            if (row != null) {
+                                // The first column is taken as the name and the second as the phone.
+                                // Both are trimmed.
+                                String name = formulaEvaluator.formatCellValue(row.getCell(0)).trim();
+                                String phone = formulaEvaluator.formatCellValue(row.getCell(1)).trim();
+                                String phone1 = String.valueOf(phone);
+                                String name1 = String.valueOf(name);
+                                list.add(new ContactEntry(name1, phone1));
+                            }
                         }
                     }
                 }
             }
-            wb.close();
         } else if (ext.matches("txt")) {
             try (FileInputStream inputStream = new FileInputStream(filePath)) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));

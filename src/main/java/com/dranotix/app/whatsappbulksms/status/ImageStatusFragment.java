@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Lists the non-video entries of the chosen app's status folder in a grid and opens the viewer on
+ * Lists the image files of the chosen app's status folder in a grid and opens the viewer on
  * tap.
  */
 public class ImageStatusFragment extends Fragment {
@@ -111,9 +111,10 @@ public class ImageStatusFragment extends Fragment {
                     if (files.length > 1) {
                         for (
                                 int i = 0; i < files.length; i++) {
-                            // Any visible path without ".mp4" anywhere in it is kept; the hidden
-                            // marker file is not.
-                            if (!files[i].getAbsolutePath().contains(".mp4") && !files[i].isHidden())
+                            // Only visible image files are kept; the hidden marker file, videos,
+                            // voice notes and subfolders are not.
+                            if (!files[i].getAbsolutePath().contains(".mp4") && !files[i].isHidden()
+                                    && files[i].isFile() && files[i].getName().toLowerCase().matches(".*\\.(jpe?g|png|gif|webp)"))
                                 paths.add(files[i].getAbsolutePath());
                         }
                         if (paths.isEmpty()) {
