@@ -11,14 +11,14 @@ import com.google.protobuf.Timestamp;
 
 import java.io.IOException;
 
-public final class PageBundle extends GeneratedMessageLite<PageBundle, PageBundle.Builder> implements PageBundleBase {
+public final class PageBundle extends GeneratedMessageLite<PageBundle, PageBundle.Builder> implements PageBundleOrBuilder {
     private static volatile Parser<PageBundle> PARSER;
     private static final PageBundle DEFAULT_INSTANCE = new PageBundle();
     private int bitField;
     private Timestamp header;
     private Internal.ProtobufList<TextRecord> pages = GeneratedMessageLite.emptyProtobufList();
 
-    public static final class Builder extends GeneratedMessageLite.Builder<PageBundle, PageBundle.Builder> implements PageBundleBase {
+    public static final class Builder extends GeneratedMessageLite.Builder<PageBundle, PageBundle.Builder> implements PageBundleOrBuilder {
         private Builder() {
             super(PageBundle.DEFAULT_INSTANCE);
         }

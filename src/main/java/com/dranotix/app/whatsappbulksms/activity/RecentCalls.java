@@ -29,6 +29,7 @@ import com.dranotix.app.whatsappbulksms.adapter.CallLogAdapter;
 import com.dranotix.app.whatsappbulksms.adapter.CallLogAdapter2;
 import com.dranotix.app.whatsappbulksms.db.RadarDbHelper;
 import com.dranotix.app.whatsappbulksms.model.CallLogItem;
+import com.dranotix.app.whatsappbulksms.model.SavedCall;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
     FloatingActionButton refreshButton;
     LinearLayout progressBar;
     static RadarDbHelper database;
-    static ArrayList<c.e.a.a.a.a_2> savedCalls;
+    static ArrayList<SavedCall> savedCalls;
     static ArrayList<CallLogItem> callLogs;
 
     @Override

@@ -19,6 +19,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 import com.dranotix.app.whatsappbulksms.activity.MainActivity;
 import com.dranotix.app.whatsappbulksms.activity.RecentCalls;
 import com.dranotix.app.whatsappbulksms.db.RadarDbHelper;
+import com.dranotix.app.whatsappbulksms.model.SavedCall;
 
 import java.util.Collections;
 import java.util.List;
@@ -29,7 +30,7 @@ import java.util.List;
  */
 public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
     private Context context;
-    private List<c.e.a.a.a.a_2> calls = Collections.emptyList();
+    private List<SavedCall> calls = Collections.emptyList();
 
     private OnItemClickListener listener;
     Typeface typeface;
@@ -80,7 +81,7 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return 0;
     }
 
-    public CallLogAdapter2(Context context, List<c.e.a.a.a.a_2> calls) {
+    public CallLogAdapter2(Context context, List<SavedCall> calls) {
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(context);
         this.calls = calls;
@@ -114,10 +115,10 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // This cast holds only while getItemViewType returns 0; a FallbackViewHolder here would
         // throw ClassCastException.
         final CallLogViewHolder holder = (CallLogViewHolder) h;
-        holder.nameText.setText(calls.get(position).c());
-        holder.numberText.setText(calls.get(position).a());
-        holder.statusText.setText(calls.get(position).e());
-        holder.remarksText.setText(calls.get(position).d());
+        holder.nameText.setText(calls.get(position).getNumber());
+        holder.numberText.setText(calls.get(position).getDate());
+        holder.statusText.setText(calls.get(position).getStatus());
+        holder.remarksText.setText(calls.get(position).getRemarks());
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +128,7 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         null);
 
                 TextView text = (TextView) layout.findViewById(R.id.messageDelete);
-                text.setText("Do you want delete "+calls.get(position).c());
+                text.setText("Do you want delete "+calls.get(position).getNumber());
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Delete Contact");
@@ -146,7 +147,7 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         database = new RadarDbHelper(context);
                         // Deletes by b() converted with intValue(). The database row is removed
                         // before showSavedCalls runs.
-                        database.deleteNumber(calls.get(position).b().intValue());
+                        database.deleteNumber(calls.get(position).getId().intValue());
                         RecentCalls.showSavedCalls(context);
                         Toast.makeText(context,"Deleted Successfully",Toast.LENGTH_SHORT).show();
                     }
@@ -165,7 +166,7 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final String predefiend_message = Prefs.getString("predefiend_message", "");
                 // The number comes from c(), the same value shown in nameText, not from a(), which
                 // numberText shows.
-                final String num = calls.get(position).c();
+                final String num = calls.get(position).getNumber();
 
                 // Strip the number's prefix, then open the chat or send the predefined message
                 if (num.startsWith("+") || num.startsWith("0") || num.startsWith("00")) {
@@ -177,7 +178,7 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else {
 
                                 // replaceAll strips every '+': "+44123" gives "44123".
-                                MainActivity.openChatInPackage(context, calls.get(position).c().replaceAll("[+]", ""), pkg);
+                                MainActivity.openChatInPackage(context, calls.get(position).getNumber().replaceAll("[+]", ""), pkg);
 
                         }
                     } else if (num.startsWith("00"))
@@ -188,7 +189,7 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             MainActivity.sendMessageViaPackage(context, num, predefiend_message, pkg);
                         } else {
 
-                            String num1 = calls.get(position).c().replaceFirst("[0]", "");
+                            String num1 = calls.get(position).getNumber().replaceFirst("[0]", "");
                             MainActivity.openChatInPackage(context, num1.replaceFirst("[0]", ""), pkg);
 
 
@@ -205,7 +206,7 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // Prefixes the "countryCode" value after dropping the zero: "0123456"
                             // with "44" gives "44123456". On the send path sendMessageViaPackage
                             // adds it.
-                            MainActivity.openChatInPackage(context,Prefs.getString("countryCode","92")+calls.get(position).c().replaceFirst("[0]", ""),pkg);
+                            MainActivity.openChatInPackage(context,Prefs.getString("countryCode","92")+calls.get(position).getNumber().replaceFirst("[0]", ""),pkg);
 
                         }
                     }

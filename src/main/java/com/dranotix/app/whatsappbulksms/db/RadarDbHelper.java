@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import c.e.a.a.a.a_2;
+import com.dranotix.app.whatsappbulksms.model.SavedCall;
 
 import com.dranotix.app.whatsappbulksms.model.Contact2;
 import com.dranotix.app.whatsappbulksms.model.SavedChat;
@@ -98,8 +98,8 @@ public class RadarDbHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public ArrayList<a_2> getNumbers(){
-        ArrayList<a_2> list = new ArrayList();
+    public ArrayList<SavedCall> getNumbers(){
+        ArrayList<SavedCall> list = new ArrayList();
         openDatabase();
         Cursor res = database.rawQuery("SELECT * FROM numbers_table ",null);
 
@@ -109,7 +109,7 @@ public class RadarDbHelper extends SQLiteOpenHelper {
         // remarks.
         if (res.getCount() > 0 && res.moveToFirst()) {
             do {
-                list.add(new a_2(res.getInt(0), res.getString(1), res.getString(2), res.getString(3), res.getString(4)));
+                list.add(new SavedCall(res.getInt(0), res.getString(1), res.getString(2), res.getString(3), res.getString(4)));
             } while (res.moveToNext());
         }
         res.close();

@@ -1,9 +1,9 @@
-package c.e.a.a.a;
+package com.dranotix.app.whatsappbulksms.model;
 
 /**
  * A saved call feedback row of numbers_table: id, number, date, status and remarks.
  */
-public class a_2 {
+public class SavedCall {
 
     private final Integer id;
     private final String number;
@@ -11,7 +11,7 @@ public class a_2 {
     private final String status;
     private final String remarks;
 
-    public a_2(int id, String number, String date, String status, String remarks) {
+    public SavedCall(int id, String number, String date, String status, String remarks) {
         this.id = id;
         this.number = number;
         this.date = date;
@@ -19,23 +19,23 @@ public class a_2 {
         this.remarks = remarks;
     }
 
-    public String a() {
+    public String getDate() {
         return date;
     }
 
-    public Integer b() {
+    public Integer getId() {
         return id;
     }
 
-    public String c() {
+    public String getNumber() {
         return number;
     }
 
-    public String d() {
+    public String getRemarks() {
         return remarks;
     }
 
-    public String e() {
+    public String getStatus() {
         return status;
     }
 }

@@ -3,5 +3,5 @@ package app.pages.proto;
 /**
  * Declares no members of its own; everything comes from the extended type.
  */
-public interface PageBundleBase extends com.google.protobuf.MessageLiteOrBuilder {
+public interface PageBundleOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
 }
