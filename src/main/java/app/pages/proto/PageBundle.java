@@ -66,7 +66,6 @@ public final class PageBundle extends GeneratedMessageLite<PageBundle, PageBundl
                 boolean done = false;
                 // tag 10: header (field 1), tag 18: pages (field 2)
                 while (!done) {
-                    try {
                         try {
                             // Tags combine field number and wire type 2: field 1 gives 1<<3|2 =
                             // 10, field 2 gives 2<<3|2 = 18. Tag 0 ends input.
@@ -77,11 +76,11 @@ public final class PageBundle extends GeneratedMessageLite<PageBundle, PageBundl
                                 // A repeated field-1 record merges into the header already held
                                 // instead of replacing it, so its builder is taken before the
                                 // field is overwritten.
-                                Timestamp.Builder headerBuilder = this.header != null ? (Timestamp.Builder) this.header.toBuilder() : null;
+                                Timestamp.Builder headerBuilder = this.header != null ? this.header.toBuilder() : null;
                                 this.header = input.readMessage(Timestamp.parser(), extensionRegistry);
                                 if (headerBuilder != null) {
                                     headerBuilder.mergeFrom(this.header);
-                                    this.header = (Timestamp) headerBuilder.buildPartial();
+                                    this.header = headerBuilder.buildPartial();
                                 }
                             } else if (tag == 18) {
                                 // When isModifiable() is false, the list is swapped for a new one from
@@ -103,9 +102,6 @@ public final class PageBundle extends GeneratedMessageLite<PageBundle, PageBundl
                             invalid.setUnfinishedMessage(this);
                             throw new RuntimeException(invalid);
                         }
-                    } catch (Throwable t) {
-                        throw t;
-                    }
                 }
                 // Parsed data lives in this; the returned value is always the default instance.
                 return DEFAULT_INSTANCE;
@@ -138,14 +134,14 @@ public final class PageBundle extends GeneratedMessageLite<PageBundle, PageBundl
 
     @Override
     public int getSerializedSize() {
-        int i = this.memoizedSerializedSize;
+        int size = this.memoizedSerializedSize;
         // A value of -1 means the size is not yet computed; the first result is cached in memoizedSerializedSize.
-        if (i != -1) {
-            return i;
+        if (size != -1) {
+            return size;
         }
-        int size = this.header != null ? CodedOutputStream.computeMessageSize(1, getHeader()) + 0 : 0;
-        for (int i2 = 0; i2 < this.pages.size(); i2++) {
-            size += CodedOutputStream.computeMessageSize(2, this.pages.get(i2));
+        size = this.header != null ? CodedOutputStream.computeMessageSize(1, getHeader()) : 0;
+        for (int i = 0; i < this.pages.size(); i++) {
+            size += CodedOutputStream.computeMessageSize(2, this.pages.get(i));
         }
         this.memoizedSerializedSize = size;
         return size;
@@ -156,8 +152,7 @@ public final class PageBundle extends GeneratedMessageLite<PageBundle, PageBundl
     }
 
     public Timestamp getHeader() {
-        Timestamp header = this.header;
         // A missing header reads as Timestamp.getDefaultInstance(), never null, yet is not written out.
-        return header == null ? Timestamp.getDefaultInstance() : header;
+        return this.header == null ? Timestamp.getDefaultInstance() : this.header;
     }
 }
