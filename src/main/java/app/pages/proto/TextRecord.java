@@ -93,17 +93,17 @@ public final class TextRecord extends GeneratedMessageLite<TextRecord, TextRecor
                   this.name = input.readStringRequireUtf8();
                   break;
                case 34:
-                  GeneratedMessageLite.Builder subBuilder = null;
+                  Timestamp.Builder subBuilder = null;
                   // A detail already present absorbs the new one, so repeated field 4 entries
                   // merge.
                   if (this.detail != null) {
-                     subBuilder = (Timestamp.Builder)this.detail.toBuilder();
+                     subBuilder = this.detail.toBuilder();
                   }
 
                   this.detail = input.readMessage(Timestamp.parser(), extensionRegistry);
                   if (subBuilder != null) {
                      subBuilder.mergeFrom(this.detail);
-                     this.detail = (Timestamp)subBuilder.buildPartial();
+                     this.detail = subBuilder.buildPartial();
                   }
                   break;
                // Field 6 arrives either one value per tag (48) or packed (50).
