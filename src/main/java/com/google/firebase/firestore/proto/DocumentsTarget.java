@@ -89,7 +89,7 @@ public final class DocumentsTarget extends GeneratedMessageLite<DocumentsTarget,
 
     @Override
     protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
-        boolean z = false;
+        boolean done = false;
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new DocumentsTarget();
@@ -106,12 +106,11 @@ public final class DocumentsTarget extends GeneratedMessageLite<DocumentsTarget,
                 // any proto3 scalar.
                 this.parent_ = visitor.visitString(!this.parent_.isEmpty(), this.parent_, !other.parent_.isEmpty(), other.parent_);
                 this.structuredQuery_ = visitor.visitMessage(this.structuredQuery_, other.structuredQuery_);
-                GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             case MERGE_FROM_STREAM:
                 CodedInputStream input = (CodedInputStream) arg0;
                 ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
-                while (!z) {
+                while (!done) {
                     try {
                         int tag = input.readTag();
                         if (tag != 0) {
@@ -126,18 +125,18 @@ public final class DocumentsTarget extends GeneratedMessageLite<DocumentsTarget,
                                 // A second field-2 entry merges into the first instead of
                                 // replacing it.
                                 if (this.structuredQuery_ != null) {
-                                    subBuilder = (Timestamp.Builder) this.structuredQuery_.toBuilder();
+                                    subBuilder = this.structuredQuery_.toBuilder();
                                 }
                                 this.structuredQuery_ = input.readMessage(Timestamp.parser(), extensionRegistry);
                                 if (subBuilder != null) {
                                     subBuilder.mergeFrom(this.structuredQuery_);
-                                    this.structuredQuery_ = (Timestamp) subBuilder.buildPartial();
+                                    this.structuredQuery_ = subBuilder.buildPartial();
                                 }
                             } else if (!input.skipField(tag)) {
-                                z = true;
+                                done = true;
                             }
                         } else {
-                            z = true;
+                            done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {
                         throw new RuntimeException(e.setUnfinishedMessage(this));
@@ -177,13 +176,13 @@ public final class DocumentsTarget extends GeneratedMessageLite<DocumentsTarget,
     public int getSerializedSize() {
         // -1 means the size is not yet computed. The fields counted here must stay in step with
         // writeTo.
-        int i = this.memoizedSerializedSize;
-        if (i != -1) {
-            return i;
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
         }
-        int size = 0;
+        size = 0;
         if (!this.parent_.isEmpty()) {
-            size = 0 + CodedOutputStream.computeStringSize(1, getParent());
+            size += CodedOutputStream.computeStringSize(1, getParent());
         }
         if (this.structuredQuery_ != null) {
             size += CodedOutputStream.computeMessageSize(2, getStructuredQuery());
