@@ -148,7 +148,7 @@ public final class WriteBatch extends GeneratedMessageLite<WriteBatch, WriteBatc
 
     @Override
     protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
-        boolean z = false;
+        boolean done = false;
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new WriteBatch();
@@ -176,7 +176,7 @@ public final class WriteBatch extends GeneratedMessageLite<WriteBatch, WriteBatc
             case MERGE_FROM_STREAM:
                 CodedInputStream input = (CodedInputStream) arg0;
                 ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
-                while (!z) {
+                while (!done) {
                     try {
                         int tag = input.readTag();
                         if (tag != 0) {
@@ -195,12 +195,12 @@ public final class WriteBatch extends GeneratedMessageLite<WriteBatch, WriteBatc
                                 Timestamp.Builder subBuilder = null;
                                 // A repeated field-3 entry merges into the time already read.
                                 if (this.localWriteTime_ != null) {
-                                    subBuilder = (Timestamp.Builder) this.localWriteTime_.toBuilder();
+                                    subBuilder = this.localWriteTime_.toBuilder();
                                 }
                                 this.localWriteTime_ = input.readMessage(Timestamp.parser(), extensionRegistry);
                                 if (subBuilder != null) {
                                     subBuilder.mergeFrom(this.localWriteTime_);
-                                    this.localWriteTime_ = (Timestamp) subBuilder.buildPartial();
+                                    this.localWriteTime_ = subBuilder.buildPartial();
                                 }
                             } else if (tag == 34) {
                                 if (!this.baseWrites_.isModifiable()) {
@@ -208,10 +208,10 @@ public final class WriteBatch extends GeneratedMessageLite<WriteBatch, WriteBatc
                                 }
                                 this.baseWrites_.add(input.readMessage(Write.parser(), extensionRegistry));
                             } else if (!input.skipField(tag)) {
-                                z = true;
+                                done = true;
                             }
                         } else {
-                            z = true;
+                            done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {
                         throw new RuntimeException(e.setUnfinishedMessage(this));
@@ -241,18 +241,17 @@ public final class WriteBatch extends GeneratedMessageLite<WriteBatch, WriteBatc
     public void writeTo(CodedOutputStream output) throws IOException {
         // The field order here must match getSerializedSize. A batchId of 0 is not written and
         // parses back as 0; a batch with no writes emits no field-2 entries at all.
-        int i = this.batchId_;
-        if (i != 0) {
-            output.writeInt32(1, i);
+        if (this.batchId_ != 0) {
+            output.writeInt32(1, this.batchId_);
         }
-        for (int i2 = 0; i2 < this.writes_.size(); i2++) {
-            output.writeMessage(2, this.writes_.get(i2));
+        for (int i = 0; i < this.writes_.size(); i++) {
+            output.writeMessage(2, this.writes_.get(i));
         }
         if (this.localWriteTime_ != null) {
             output.writeMessage(3, getLocalWriteTime());
         }
-        for (int i3 = 0; i3 < this.baseWrites_.size(); i3++) {
-            output.writeMessage(4, this.baseWrites_.get(i3));
+        for (int i = 0; i < this.baseWrites_.size(); i++) {
+            output.writeMessage(4, this.baseWrites_.get(i));
         }
     }
 
@@ -260,23 +259,22 @@ public final class WriteBatch extends GeneratedMessageLite<WriteBatch, WriteBatc
     public int getSerializedSize() {
         // -1 means the size is not yet computed. Every list entry must be counted exactly as
         // writeTo emits it.
-        int i = this.memoizedSerializedSize;
-        if (i != -1) {
-            return i;
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
         }
-        int size = 0;
-        int i2 = this.batchId_;
-        if (i2 != 0) {
-            size = 0 + CodedOutputStream.computeInt32Size(1, i2);
+        size = 0;
+        if (this.batchId_ != 0) {
+            size += CodedOutputStream.computeInt32Size(1, this.batchId_);
         }
-        for (int i3 = 0; i3 < this.writes_.size(); i3++) {
-            size += CodedOutputStream.computeMessageSize(2, this.writes_.get(i3));
+        for (int i = 0; i < this.writes_.size(); i++) {
+            size += CodedOutputStream.computeMessageSize(2, this.writes_.get(i));
         }
         if (this.localWriteTime_ != null) {
             size += CodedOutputStream.computeMessageSize(3, getLocalWriteTime());
         }
-        for (int i4 = 0; i4 < this.baseWrites_.size(); i4++) {
-            size += CodedOutputStream.computeMessageSize(4, this.baseWrites_.get(i4));
+        for (int i = 0; i < this.baseWrites_.size(); i++) {
+            size += CodedOutputStream.computeMessageSize(4, this.baseWrites_.get(i));
         }
         this.memoizedSerializedSize = size;
         return size;
