@@ -413,9 +413,8 @@ public final class Target extends GeneratedMessageLite<Target, Target.Builder> i
     public void writeTo(CodedOutputStream output) throws IOException {
         // Fields are written in field-number order. getSerializedSize must count exactly the same
         // fields, or the length prefix written for this message inside another would be wrong.
-        int i = this.targetId_;
-        if (i != 0) {
-            output.writeInt32(1, i);
+        if (this.targetId_ != 0) {
+            output.writeInt32(1, this.targetId_);
         }
         if (this.snapshotVersion_ != null) {
             output.writeMessage(2, getSnapshotVersion());
@@ -423,9 +422,8 @@ public final class Target extends GeneratedMessageLite<Target, Target.Builder> i
         if (!this.resumeToken_.isEmpty()) {
             output.writeBytes(3, this.resumeToken_);
         }
-        long j = this.sequenceNumber_;
-        if (j != 0) {
-            output.writeInt64(4, j);
+        if (this.sequenceNumber_ != 0) {
+            output.writeInt64(4, this.sequenceNumber_);
         }
         if (this.targetTypeCase_ == 5) {
             output.writeMessage(5, (DocumentsTarget) this.targetType);
@@ -446,11 +444,9 @@ public final class Target extends GeneratedMessageLite<Target, Target.Builder> i
         if (i != -1) {
             return i;
         }
-        int size = this.targetId_;
         int size2 = 0;
-        if (size != 0) {
-            int size3 = 0 + CodedOutputStream.computeInt32Size(1, size);
-            size2 = size3;
+        if (this.targetId_ != 0) {
+            size2 = CodedOutputStream.computeInt32Size(1, this.targetId_);
         }
         if (this.snapshotVersion_ != null) {
             size2 += CodedOutputStream.computeMessageSize(2, getSnapshotVersion());
@@ -458,9 +454,8 @@ public final class Target extends GeneratedMessageLite<Target, Target.Builder> i
         if (!this.resumeToken_.isEmpty()) {
             size2 += CodedOutputStream.computeBytesSize(3, this.resumeToken_);
         }
-        long j = this.sequenceNumber_;
-        if (j != 0) {
-            size2 += CodedOutputStream.computeInt64Size(4, j);
+        if (this.sequenceNumber_ != 0) {
+            size2 += CodedOutputStream.computeInt64Size(4, this.sequenceNumber_);
         }
         if (this.targetTypeCase_ == 5) {
             size2 += CodedOutputStream.computeMessageSize(5, (DocumentsTarget) this.targetType);
