@@ -57,7 +57,7 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
     Toolbar toolbar;
     ListView groupListView;
     FloatingActionButton fabAdd;
-    SimpleAdapter Adapter;
+    SimpleAdapter groupListAdapter;
     Cursor cursor;
     CardView editGroupCard;
     BulkSmsDao groupStore;
@@ -83,7 +83,7 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
         groupRecycler = findViewById(R.id.recyclerView);
         groupRecycler.setVisibility(View.VISIBLE);
         groupRecycler.setLayoutManager(new LinearLayoutManager(this));
-        groupRecycler.addItemDecoration(new DividerItemDecoration(this, 1));
+        groupRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         groupRecycler.setHasFixedSize(true);
 
         List<Message> messageList = loadGroupMembers(this, grName);
@@ -239,13 +239,13 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
                     // before the task starts.
                     newGroupName = groupName;
                     groupStore.open();
-                    String downloadQuery = "SELECT  * FROM groupdata WHERE name = ?";
+                    String countQuery = "SELECT  * FROM groupdata WHERE name = ?";
 
                     // Uses the database handle opened by loadGroupMembers. The import runs only if
                     // the group already has at least one member row.
-                    Cursor cursor2 = database.rawQuery(downloadQuery, new String[]{String.valueOf(groupName)});
-                    int count = cursor2.getCount();
-                    cursor2.close();
+                    Cursor countCursor = database.rawQuery(countQuery, new String[]{String.valueOf(groupName)});
+                    int count = countCursor.getCount();
+                    countCursor.close();
                     groupStore.close();
                     if (count>0) {
                         new ImportGroupTask().execute();
@@ -324,8 +324,6 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
         deleteButton = findViewById(R.id.btn_del);
         fabAdd = findViewById(R.id.fab2);
         editGroupCard = findViewById(R.id.layout_edit_group);
-        Button addGroup = (Button) findViewById(R.id.btn_addnew_group);
-        Button updateGroup = findViewById(R.id.btn_update_group);
         groupNameInput = findViewById(R.id.group_name);
         groupStore = new BulkSmsDao(this);
         // dbHelper must exist before loadGroups, which opens the database through it.
@@ -429,10 +427,10 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
                 String[] from = {"listview_name", "listview_date","listview_position"};
                 int[] to = {R.id.lvname, R.id.numbers, R.id.lvposition};
 
-                Adapter = new SimpleAdapter(this,groupItems ,R.layout.group_item , from,
+                groupListAdapter = new SimpleAdapter(this,groupItems ,R.layout.group_item , from,
                         to);
                 showDataLayout();
-                groupListView.setAdapter(Adapter);
+                groupListView.setAdapter(groupListAdapter);
                 groupListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                 groupListView.setTextFilterEnabled(true);
                 groupListView.setOnItemLongClickListener(this);
@@ -636,7 +634,6 @@ public class ManageGroup extends androidx.appcompat.app.AppCompatActivity implem
      * new name. It uses the database handle opened earlier by loadGroups or loadGroupMembers.
      */
     public void setUpdategroup(View view) {
-        database.isOpen();
         database.execSQL("UPDATE groupname SET name = ? WHERE name = ?",
                 new Object[]{groupNameInput.getText().toString(), String.valueOf(groupName)});
         database.execSQL("UPDATE groupdata SET name = ? WHERE name = ?",
