@@ -54,10 +54,10 @@ public class ManageTemplates extends AppCompatActivity implements AdapterView.On
     }
 
     /**
-     * Opens the editor with the title and text filled in. etitel is the name the row had before
+     * Opens the editor with the title and text filled in. oldTitle is the name the row had before
      * editing and is the key for the update, so a renamed template still finds its row.
      */
-    public void showTemplateDialog(final String etitel, String title, String template) {
+    public void showTemplateDialog(final String oldTitle, String title, String template) {
 
         View dialogView = LayoutInflater.from(ManageTemplates.this).inflate(R.layout.dialog_manage_templates, null);
 
@@ -93,9 +93,9 @@ public class ManageTemplates extends AppCompatActivity implements AdapterView.On
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("name", temptitel);
                     contentValues.put("templatetext", temptext);
-                    // Every row whose name equals etitel is overwritten, so templates sharing a
+                    // Every row whose name equals oldTitle is overwritten, so templates sharing a
                     // name all change together.
-                    database.update("templates", contentValues, "name = ?", new String[]{etitel});
+                    database.update("templates", contentValues, "name = ?", new String[]{oldTitle});
                     dialog.dismiss();
 
                     // Restart the screen to show the updated list
