@@ -58,7 +58,7 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
     /**
      * Normalised numbers already added to contacts, so loadContacts keeps each number only once.
      */
-    ArrayList<String> selectedNumbers = new ArrayList();
+    ArrayList<String> loadedNumbers = new ArrayList<>();
     EditText groupNameInput, searchInput;
     boolean memberSaved, groupCreated;
     private BulkSmsDao groupDao;
@@ -211,7 +211,7 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
     }
 
     /**
-     * Rebuilds contacts and selectedNumbers from every phone entry, sorted by display name, and
+     * Rebuilds contacts and loadedNumbers from every phone entry, sorted by display name, and
      * binds a fresh adapter. Without permission it asks for it instead.
      */
     public void loadContacts() {
@@ -223,15 +223,15 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
             // Clearing both lists first lets this run again from onTextChanged without duplicate
             // rows.
             this.contacts.clear();
-            this.selectedNumbers.clear();
+            this.loadedNumbers.clear();
             // Keep each number longer than 10 characters only once, without brackets, spaces and dashes
             while (cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndex("display_name"));
                 String number = cursor.getString(cursor.getColumnIndex("data1"));
                 // "(555) 123-4567" becomes "5551234567", which has 10 characters and is dropped.
                 // "+1 555 123 4567" becomes "+15551234567", which has 12 and is kept.
-                if (number.replaceAll("[() -]", "").length() > 10 && !this.selectedNumbers.contains(number.replaceAll("[() -]", ""))) {
-                    this.selectedNumbers.add(number.replaceAll("[() -]", ""));
+                if (number.replaceAll("[() -]", "").length() > 10 && !this.loadedNumbers.contains(number.replaceAll("[() -]", ""))) {
+                    this.loadedNumbers.add(number.replaceAll("[() -]", ""));
                     this.contacts.add(new Contact2(name, number.replaceAll("[() -]", "")));
                 }
             }
@@ -353,7 +353,7 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
                 database.execSQL("UPDATE groupdata SET name = ? WHERE name = ?", new Object[]{groupNameInput.getText().toString(), oldGroupName});
                 Snackbar.make(findViewById(android.R.id.content), statusMessage, Snackbar.LENGTH_LONG).show();
 
-                Intent gAdd = new Intent((Context) this, ManageGroup.class);
+                Intent gAdd = new Intent(this, ManageGroup.class);
                 startActivity(gAdd);
 
 
@@ -367,7 +367,7 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
 
                 Snackbar.make(findViewById(android.R.id.content), statusMessage, Snackbar.LENGTH_LONG).show();
 
-                Intent gAdd = new Intent((Context) this, ManageGroup.class);
+                Intent gAdd = new Intent(this, ManageGroup.class);
                 startActivity(gAdd);
             }
         } else {
@@ -462,7 +462,7 @@ public class Phonecontact extends AppCompatActivity implements TextWatcher, View
 
                         // The import reads contacts as currently filtered, so an active search
                         // limits what gets selected.
-                        new ContactImportTask().execute(new String[0]);
+                        new ContactImportTask().execute();
 
                     } else {
                         selectedContacts.clear();
