@@ -100,10 +100,10 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
         spinner.setOnItemSelectedListener(this);
 
         searchField.addTextChangedListener(this);
-        ArrayAdapter<String> col_adapter = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> columnAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, sortColumns);
-        col_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(col_adapter);
+        columnAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(columnAdapter);
 
         // The "group" extra is required, and in group mode so is "editg". A missing extra returns
         // null, and equals on it throws.
@@ -121,8 +121,8 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
         selectAllBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CheckBox sc = (CheckBox) v;
-                if (sc.isChecked()) {
+                CheckBox checkBox = (CheckBox) v;
+                if (checkBox.isChecked()) {
                     new SelectAllTask().execute();
 
 
@@ -230,9 +230,9 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
             } else {
                 String oldName = String.valueOf(getIntent().getStringExtra("gname"));
                 // The recount must run before the renames, because it matches on the old name.
-                Cursor count = database.rawQuery("SELECT  * FROM groupdata WHERE name = ?", new String[]{oldName});
-                database.execSQL("UPDATE groupname SET total_num = ? WHERE name = ?", new Object[]{String.valueOf(count.getCount()), oldName});
-                count.close();
+                Cursor countCursor = database.rawQuery("SELECT  * FROM groupdata WHERE name = ?", new String[]{oldName});
+                database.execSQL("UPDATE groupname SET total_num = ? WHERE name = ?", new Object[]{String.valueOf(countCursor.getCount()), oldName});
+                countCursor.close();
                 database.execSQL("UPDATE groupname SET name = ? WHERE name = ?", new Object[]{groupNameField.getText().toString(), oldName});
                 database.execSQL("UPDATE groupdata SET name = ? WHERE name = ?", new Object[]{groupNameField.getText().toString(), oldName});
                 Snackbar.make(findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG).show();
@@ -466,7 +466,7 @@ public class SelectNumbers extends AppCompatActivity implements View.OnClickList
         loading.dialog.lib.LoadingDialog dialog = Utils.showProgressDialog(SelectNumbers.this, "Data Retrieving,  Please wait....");
 
         @Override
-        protected String doInBackground(String... bl) {
+        protected String doInBackground(String... params) {
             selectRange();
             return "Executed";
         }
