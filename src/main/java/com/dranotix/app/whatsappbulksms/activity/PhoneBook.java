@@ -76,13 +76,13 @@ public class PhoneBook extends AppCompatActivity implements TextWatcher {
     /**
      * Case-insensitive prefix match on the name: "an" matches "Anna" but not "Joanna".
      */
-    public void filterContacts(String str) {
+    public void filterContacts(String prefix) {
 
         filteredContacts = new ArrayList<>();
         filteredContacts.clear();
 
         for (Contact2 contact : contacts) {
-            if (contact.getName().toLowerCase().startsWith(str.toLowerCase())) {
+            if (contact.getName().toLowerCase().startsWith(prefix.toLowerCase())) {
                 filteredContacts.add(contact);
             }
         }
@@ -205,7 +205,6 @@ public class PhoneBook extends AppCompatActivity implements TextWatcher {
             updateContactList(this);
             return;
         }
-        String sb = "'%" + keyword + "%'";
         searchQuery = keyword;
         filterContacts(searchQuery);
     }
