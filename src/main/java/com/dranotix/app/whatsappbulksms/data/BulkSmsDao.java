@@ -42,11 +42,11 @@ public class BulkSmsDao {
     /**
      * Opens but does not close, so the database is left open for later insert calls.
      */
-    public long insertGeoupData(String Jobname, String Messegbody, String delaytime, String tsms, String ssms, String nssms, String datetime) {
+    public long insertGeoupData(String jobName, String messageBody, String delaytime, String tsms, String ssms, String nssms, String datetime) {
         open();
         ContentValues values = new ContentValues();
-        values.put("job_name", Jobname);
-        values.put("message_body", Messegbody);
+        values.put("job_name", jobName);
+        values.put("message_body", messageBody);
         values.put("delaytime", delaytime);
         values.put("tsms", tsms);
         values.put("ssms", ssms);
@@ -64,12 +64,12 @@ public class BulkSmsDao {
         helper.close();
     }
 
-    public void deleteSelectedNum(String numbber) {
+    public void deleteSelectedNum(String number) {
         open();
         database = helper.getReadableDatabase();
         // The number is a LIKE pattern: "123%" would delete every number starting with 123, and
         // "_" matches any single character.
-        database.execSQL("Delete from selectednum WHERE  contact_number LIKE ?", new Object[]{numbber});
+        database.execSQL("Delete from selectednum WHERE  contact_number LIKE ?", new Object[]{number});
 
     }
 
@@ -100,12 +100,12 @@ public class BulkSmsDao {
         return (insertId > -1) ? true : false;
     }
 
-    public boolean insertGroupData(String name, String contact_num, String contatc_name) {
+    public boolean insertGroupData(String name, String contactNumber, String contactName) {
 
         ContentValues values = new ContentValues();
         values.put("name", name);
-        values.put("contact_number", contact_num);
-        values.put("contact_name", contatc_name);
+        values.put("contact_number", contactNumber);
+        values.put("contact_name", contactName);
 
         long insertId = database.insert("groupdata", null, values);
 
