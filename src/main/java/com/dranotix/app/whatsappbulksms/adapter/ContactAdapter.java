@@ -40,7 +40,6 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             nameText = itemView.findViewById(R.id.name);
             nameText.setTypeface(typeface);
             numberText = itemView.findViewById(R.id.num);
-            final LinearLayout invite = itemView.findViewById(R.id.invite);
             itemLayout = itemView.findViewById(R.id.contact_item);
             // Only click is wired here; this holder has no long-press handling.
             itemView.setOnClickListener(this);
@@ -67,10 +66,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public ContactAdapter(Context context, List<Contact2> contacts) {
         this.context = context;
-        LayoutInflater inflater = LayoutInflater.from(context);
         this.contacts = contacts;
-        Typeface typeface1;
-        typeface1 = Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
         typeface = Typeface.createFromAsset(context.getAssets(),
                 "fonts/Roboto-Bold.ttf");
 
@@ -91,10 +87,10 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     @Override
-    public void onBindViewHolder( RecyclerView.ViewHolder h, final int position) {
+    public void onBindViewHolder( RecyclerView.ViewHolder viewHolder, final int position) {
         // This cast holds only while getItemViewType returns 0; a FallbackViewHolder here would
         // throw ClassCastException.
-        final ContactViewHolder holder = (ContactViewHolder) h;
+        final ContactViewHolder holder = (ContactViewHolder) viewHolder;
         holder.nameText.setText(contacts.get(position).getName());
         holder.numberText.setText(contacts.get(position).getNumber());
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,7 +32,6 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The passed list is kept by reference, replacing the empty default.
      */
     public ContactListAdapter(Context context, ArrayList<Contact2> contactsList) {
-        LayoutInflater inflater = LayoutInflater.from(context);
         this.items = contactsList;
     }
 
@@ -106,7 +104,6 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Root view taps go to ItemSelectListener, separate from the itemLayout path above.
             v.setOnClickListener(this);
 
-            ImageView ck_select = (ImageView) v.findViewById(R.id.ck_select);
         }
 
         @Override

@@ -5,7 +5,6 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -190,7 +189,6 @@ public class GroupDetailsAdapter extends RecyclerView.Adapter {
             nameText = (TextView) itemView.findViewById(R.id.lvname);
             numberText = (TextView) itemView.findViewById(R.id.numbers);
             positionText = (TextView) itemView.findViewById(R.id.lvposition);
-            ImageView image = (ImageView) itemView.findViewById(R.id.image);
 
             checkedLayout = (RelativeLayout) itemView.findViewById(R.id.lyt_checked);
             parentLayout = itemView.findViewById(R.id.lyt_parent);
