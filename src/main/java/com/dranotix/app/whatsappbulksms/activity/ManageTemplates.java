@@ -294,11 +294,11 @@ public class ManageTemplates extends AppCompatActivity implements AdapterView.On
                     String temp_text = cursor.getString(2);
                     // One-based row number for display: cursor position 0 shows as "1".
                     String position_back = String.valueOf((cursor.getPosition() + 1));
-                    HashMap<String, String> contact = new HashMap<>();
-                    contact.put("titel", titel);
-                    contact.put("temp_text", temp_text);
-                    contact.put("listview_position", position_back);
-                    templateItems.add(contact);
+                    HashMap<String, String> row = new HashMap<>();
+                    row.put("titel", titel);
+                    row.put("temp_text", temp_text);
+                    row.put("listview_position", position_back);
+                    templateItems.add(row);
 
                 }
 
