@@ -111,23 +111,23 @@ public class PhoneBook extends AppCompatActivity implements TextWatcher {
             public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
                 // Rows are sorted by display_name, so when two contacts share a number, the name
                 // that sorts first is kept.
-                Cursor query = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name");
+                Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name");
                 // The lists are cleared only after permission is granted. On denial, contacts
                 // keeps what it held, which right after onCreate is an empty list.
                 contacts.clear();
                 phoneNumbers.clear();
 
-                if (query.getCount() > 0) {
+                if (cursor.getCount() > 0) {
 
-                    while (query.moveToNext()) {
+                    while (cursor.moveToNext()) {
 
-                        String name = query.getString(query.getColumnIndex("display_name"));
+                        String name = cursor.getString(cursor.getColumnIndex("display_name"));
 
                         // data1 holds the raw number. Parentheses, spaces and hyphens are stripped
                         // before the length and duplicate checks. For example, "(555) 123-4567"
                         // becomes "5551234567", which has 10 characters and is dropped, while "+1
                         // 555 123 4567" becomes "+15551234567" and is kept.
-                        String number = query.getString(query.getColumnIndex("data1"));
+                        String number = cursor.getString(cursor.getColumnIndex("data1"));
 
                         // Keep only numbers longer than 10 digits, without duplicates
                         if ((number.replaceAll("[() -]", "").length() > 10) && (!phoneNumbers.contains(number.replaceAll("[() -]", "")))) {
@@ -137,7 +137,7 @@ public class PhoneBook extends AppCompatActivity implements TextWatcher {
                         }
                     }
                 }
-                query.close();
+                cursor.close();
                 updateContactList(PhoneBook.this);
             }
 
