@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -68,8 +67,8 @@ public class ManageTemplates extends AppCompatActivity implements AdapterView.On
 
         dialog.setView(dialogView);
 
-        final EditText titel = (EditText) dialogView.findViewById(R.id.et_titel);
-        final EditText temp_text = (EditText) dialogView.findViewById(R.id.et_temp_text);
+        final EditText titel = dialogView.findViewById(R.id.et_titel);
+        final EditText temp_text = dialogView.findViewById(R.id.et_temp_text);
         titel.setText(title);
         temp_text.setText(template);
 
@@ -130,8 +129,8 @@ public class ManageTemplates extends AppCompatActivity implements AdapterView.On
 
         dialog.setView(dialogView);
 
-        final EditText titel = (EditText) dialogView.findViewById(R.id.et_titel);
-        final EditText temp_text = (EditText) dialogView.findViewById(R.id.et_temp_text);
+        final EditText titel = dialogView.findViewById(R.id.et_titel);
+        final EditText temp_text = dialogView.findViewById(R.id.et_temp_text);
 
         View viewbtnDialogOk = dialogView.findViewById(R.id.bt_add_temp);
         viewbtnDialogOk.setOnClickListener(new View.OnClickListener() {
@@ -178,8 +177,8 @@ public class ManageTemplates extends AppCompatActivity implements AdapterView.On
     }
 
     public void showEmptyState() {
-        ((LinearLayout) findViewById(R.id.lyout_template_data)).setVisibility(View.GONE);
-        ((LinearLayout) findViewById(R.id.layout_nodata)).setVisibility(View.VISIBLE);
+        findViewById(R.id.lyout_template_data).setVisibility(View.GONE);
+        findViewById(R.id.layout_nodata).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -197,8 +196,8 @@ public class ManageTemplates extends AppCompatActivity implements AdapterView.On
 
         setContentView(R.layout.activity_manage_templates);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Manage Templates");
         toolbarTitle.setText(toolbar.getTitle());
@@ -206,10 +205,10 @@ public class ManageTemplates extends AppCompatActivity implements AdapterView.On
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        templateList = (ListView) findViewById(R.id.lv_templates);
+        templateList = findViewById(R.id.lv_templates);
         // dbHelper must exist before loadTemplates runs, because loadTemplates reads through it.
         templateDao = new BulkSmsDao(ManageTemplates.this);
-        dbHelper = new BulkSmsDbHelper((ManageTemplates.this));
+        dbHelper = new BulkSmsDbHelper(ManageTemplates.this);
         loadTemplates();
 
         // templateCount is set by loadTemplates. It stays 0 if the query throws before counting,
@@ -271,8 +270,8 @@ public class ManageTemplates extends AppCompatActivity implements AdapterView.On
     }
 
     public void showTemplateList() {
-        ((LinearLayout) findViewById(R.id.lyout_template_data)).setVisibility(View.VISIBLE);
-        ((LinearLayout) findViewById(R.id.layout_nodata)).setVisibility(View.GONE);
+        findViewById(R.id.lyout_template_data).setVisibility(View.VISIBLE);
+        findViewById(R.id.layout_nodata).setVisibility(View.GONE);
     }
 
     public void loadTemplates() {
