@@ -186,13 +186,13 @@ public class GroupDetailsAdapter extends RecyclerView.Adapter {
         public GroupViewHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.lvname);
-            numberText = (TextView) itemView.findViewById(R.id.numbers);
-            positionText = (TextView) itemView.findViewById(R.id.lvposition);
+            nameText = itemView.findViewById(R.id.lvname);
+            numberText = itemView.findViewById(R.id.numbers);
+            positionText = itemView.findViewById(R.id.lvposition);
 
-            checkedLayout = (RelativeLayout) itemView.findViewById(R.id.lyt_checked);
+            checkedLayout = itemView.findViewById(R.id.lyt_checked);
             parentLayout = itemView.findViewById(R.id.lyt_parent);
-            imageLayout = (RelativeLayout) itemView.findViewById(R.id.lyt_image);
+            imageLayout = itemView.findViewById(R.id.lyt_image);
         }
     }
 
