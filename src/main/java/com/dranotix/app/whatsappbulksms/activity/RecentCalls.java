@@ -78,7 +78,7 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
         recyclerView.setLayoutManager(mLayoutManager);
         emptyView = findViewById(R.id.empty2);
         emptyView.setVisibility(View.GONE);
-        o();
+        loadCallLog();
         // The adapter is attached only if callLogs already holds rows when this line runs.
         // Otherwise the empty view shows until a later grant fills the list.
         if (callLogs.size() != 0) {
@@ -119,7 +119,7 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
      * Asks for READ_CALL_LOG through Dexter, again after an earlier denial. Only a grant rebuilds
      * callLogs. A denial leaves the list as it was.
      */
-    private void o() {
+    private void loadCallLog() {
         Dexter.withContext(this)
                 .withPermission(Manifest.permission.READ_CALL_LOG)
                 .withListener(new PermissionListener() {
@@ -206,7 +206,7 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
 
             }
         }, 1000);
-        o();
+        loadCallLog();
         // A new adapter is built on every refresh instead of notifying the old one.
         if (callLogs.size() != 0) {
             emptyView.setVisibility(View.GONE);
