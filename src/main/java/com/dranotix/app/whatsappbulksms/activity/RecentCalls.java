@@ -37,7 +37,7 @@ import java.util.Date;
 
 /**
  * Lists the device call log, newest first. A long press on the refresh button switches the same
- * list to the calls stored in SavedItemsDatabase. The fields are static so showSavedCalls can run
+ * list to the calls stored in RadarDbHelper. The fields are static so showSavedCalls can run
  * without an instance, and they hold the views of the most recently created RecentCalls until it
  * is destroyed.
  */

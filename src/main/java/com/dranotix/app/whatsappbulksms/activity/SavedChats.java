@@ -19,7 +19,7 @@ import com.dranotix.app.whatsappbulksms.model.SavedChat;
 import java.util.ArrayList;
 
 /**
- * Shows the chats stored in SavedItemsDatabase. The fields are static so loadSavedChats can
+ * Shows the chats stored in RadarDbHelper. The fields are static so loadSavedChats can
  * refresh the screen from other classes using any Context.
  */
 public class SavedChats extends AppCompatActivity {

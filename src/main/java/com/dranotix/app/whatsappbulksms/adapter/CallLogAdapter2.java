@@ -145,9 +145,9 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         database = new RadarDbHelper(context);
-                        // Deletes by b() converted with intValue(). The database row is removed
+                        // Deletes by getId(), unboxed to int. The database row is removed
                         // before showSavedCalls runs.
-                        database.deleteNumber(calls.get(position).getId().intValue());
+                        database.deleteNumber(calls.get(position).getId());
                         RecentCalls.showSavedCalls(context);
                         Toast.makeText(context,"Deleted Successfully",Toast.LENGTH_SHORT).show();
                     }
@@ -164,8 +164,8 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final String pkg = Prefs.getString("pkg", "com.whatsapp");
                 final String is_predefiend = Prefs.getString("is_predefiend", "");
                 final String predefiend_message = Prefs.getString("predefiend_message", "");
-                // The number comes from c(), the same value shown in nameText, not from a(), which
-                // numberText shows.
+                // The number comes from getNumber(), the same value shown in nameText, not from
+                // getDate(), which numberText shows.
                 final String num = calls.get(position).getNumber();
 
                 // Strip the number's prefix, then open the chat or send the predefined message

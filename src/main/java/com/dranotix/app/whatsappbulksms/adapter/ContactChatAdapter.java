@@ -247,7 +247,7 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                          @Override
                          public void onClick(DialogInterface dialog, int which) {
                              // A new RadarDbHelper is made for each confirmed delete. The row is
-                             // removed by id before showSavedChats runs.
+                             // removed by id before loadSavedChats runs.
                              database = new RadarDbHelper(context);
                              database.deleteContact(contacts.get(position).getId());
                              SavedChats.loadSavedChats(context);
