@@ -40,14 +40,14 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
         notificationBuilder.setContentTitle(title);
-        notificationBuilder.setContentText((CharSequence) messageBody);
+        notificationBuilder.setContentText(messageBody);
         notificationBuilder.setSmallIcon(R.drawable.app_icon);
-        notificationBuilder.setDefaults(4);
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            notificationBuilder.setPriority(1);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
