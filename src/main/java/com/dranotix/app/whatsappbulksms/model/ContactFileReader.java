@@ -42,18 +42,16 @@ public class ContactFileReader {
         if (ext.matches("xls")) {
             try (FileInputStream in = new FileInputStream(filePath); Workbook wb = WorkbookFactory.create(in)) {
                 Sheet sheet = wb.getSheetAt(0); //get first sheet
-                DataFormatter formulaEvaluator = new DataFormatter();
+                DataFormatter dataFormatter = new DataFormatter();
                 if (sheet.getRow(0).getCell(0) != null) {
                     if (sheet.getRow(1) == null || sheet.getRow(1).getCell(1) != null) {
                         for (Row row : sheet) {
                             if (row != null) {
                                 // The first column is taken as the name and the second as the phone.
                                 // Both are trimmed.
-                                String name = formulaEvaluator.formatCellValue(row.getCell(0)).trim();
-                                String phone = formulaEvaluator.formatCellValue(row.getCell(1)).trim();
-                                String phone1 = String.valueOf(phone);
-                                String name1 = String.valueOf(name);
-                                list.add(new ContactEntry(name1, phone1));
+                                String name = dataFormatter.formatCellValue(row.getCell(0)).trim();
+                                String phone = dataFormatter.formatCellValue(row.getCell(1)).trim();
+                                list.add(new ContactEntry(name, phone));
                             }
                         }
                     }
