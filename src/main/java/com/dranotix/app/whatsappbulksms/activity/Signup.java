@@ -121,8 +121,8 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
                                 businessNameField.getText().toString().trim().trim(),
                                 "0", formatedDateTime, "", "ALEX", 0
                         );
-                        Task<DocumentReference> firebaseDataa = db.collection("Customers").add(data);
-                        firebaseDataa.addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
+                        Task<DocumentReference> addCustomer = db.collection("Customers").add(data);
+                        addCustomer.addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                             @Override
                             public void onSuccess(DocumentReference documentReference) {
                                 Utils.showToast(Signup.this, "Customer Added Successfully");
@@ -157,7 +157,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
                                 });
                             }
                         });
-                        firebaseDataa.addOnFailureListener(new OnFailureListener() {
+                        addCustomer.addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
                                 Log.e("Customer", "Error adding document", e);
@@ -185,8 +185,8 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
                                         businessNameField.getText().toString().trim().trim(),
                                         "0", formatedDateTime, "", "ALEX", 0
                                 );
-                                Task<DocumentReference> firebaseDataa = db.collection("Customers").add(data);
-                                firebaseDataa.addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
+                                Task<DocumentReference> addCustomer = db.collection("Customers").add(data);
+                                addCustomer.addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                                     @Override
                                     public void onSuccess(DocumentReference documentReference) {
                                         Utils.showToast(Signup.this, "User Added Successfully");
@@ -215,7 +215,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
                                         progressDialog.dismiss();
                                     }
                                 });
-                                firebaseDataa.addOnFailureListener(new OnFailureListener() {
+                                addCustomer.addOnFailureListener(new OnFailureListener() {
                                     @Override
                                     public void onFailure(Exception e) {
                                         Log.e("Customer", "Error adding document", e);

@@ -297,11 +297,11 @@ public void onClick(View v) {
 
 @Override
 public boolean onLongClick(View v) {
-        String clipNum = CallLogAdapter.this.items.get(getAdapterPosition()).getNumber();
+        String number = CallLogAdapter.this.items.get(getAdapterPosition()).getNumber();
         // This has the same 21-character minimum as onBindViewHolder.
         String dateTimeStr = CallLogAdapter.this.items.get(getAdapterPosition()).getDateTime().substring(0, 21);
 
-        showFeedbackDialog(clipNum, dateTimeStr);
+        showFeedbackDialog(number, dateTimeStr);
         return true;
         }
         }

@@ -212,10 +212,10 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
               }
 
                 context.startActivity(intent);
-                Vibrator v1 = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+                Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 // Buzzes for 100 ms as feedback. Returning true keeps the row's click handler from
                 // also firing.
-                v1.vibrate(100);
+                vibrator.vibrate(100);
                 Toast.makeText(context, "Contact Saving...", Toast.LENGTH_LONG).show();
                 return true;
             }
