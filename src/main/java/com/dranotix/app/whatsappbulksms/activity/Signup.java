@@ -282,7 +282,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
 
                             } else {
                                 // A duration of 1 is Toast.LENGTH_LONG.
-                                toast = Toast.makeText(Signup.this, "Please read & agree to our Terms of service", 1);
+                                toast = Toast.makeText(Signup.this, "Please read & agree to our Terms of service", Toast.LENGTH_LONG);
                                 toast.show();
                             }
                         }
@@ -292,7 +292,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        toast = Toast.makeText(Signup.this, "Internet connection not available!", 1);
+                        toast = Toast.makeText(Signup.this, "Internet connection not available!", Toast.LENGTH_LONG);
                         toast.show();
                     }
                 } catch (Exception ex) {
