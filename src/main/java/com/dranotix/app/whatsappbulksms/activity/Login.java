@@ -331,15 +331,15 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        signUpText = (TextView) findViewById(R.id.sign_up);
+        signUpText = findViewById(R.id.sign_up);
         signUpText.setOnClickListener(Login.this);
 
-        signInButton = (Button) findViewById(R.id.btn_signin);
+        signInButton = findViewById(R.id.btn_signin);
         signInButton.setOnClickListener(Login.this);
 
-        mobileInput = (EditText) findViewById(R.id.mobile);
+        mobileInput = findViewById(R.id.mobile);
 
-        rememberMeCheckBox = (CheckBox) findViewById(R.id.rb_keep);
+        rememberMeCheckBox = findViewById(R.id.rb_keep);
 
         new Prefs.Builder()
                 .setContext(this)

@@ -59,7 +59,7 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent_calls);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
 
@@ -71,7 +71,7 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
 
         progressBar = findViewById(R.id.progressBar);
         callLogs = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.RecyclerView_CallLog);
+        recyclerView = findViewById(R.id.RecyclerView_CallLog);
 
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);

@@ -72,9 +72,9 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void showFeedbackDialog(final String number, final String dateTime) {
         View dialogView = inflater.inflate(R.layout.dailog_numbers_data, null);
-        final EditText remarks = (EditText) dialogView.findViewById(R.id.remarks);
+        final EditText remarks = dialogView.findViewById(R.id.remarks);
 
-        Spinner spinner = (Spinner) dialogView.findViewById(R.id.spinner);
+        Spinner spinner = dialogView.findViewById(R.id.spinner);
         // The order of these options must match the switch cases in onItemSelected below.
         String[] options = {"Willing", "Not Willing"};
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, options);
@@ -273,14 +273,14 @@ public class CallLogViewHolder extends RecyclerView.ViewHolder implements View.O
     public CallLogViewHolder(View v) {
         super(v);
 
-        sendButton = (ImageView) v.findViewById(R.id.send);
-        dotButton = (ImageButton) v.findViewById(R.id.dot);
-        dotButton1 = (ImageButton) v.findViewById(R.id.dot1);
-        nameNumText = (TextView) v.findViewById(R.id.namenum);
+        sendButton = v.findViewById(R.id.send);
+        dotButton = v.findViewById(R.id.dot);
+        dotButton1 = v.findViewById(R.id.dot1);
+        nameNumText = v.findViewById(R.id.namenum);
         nameNumText.setTypeface(CallLogAdapter.this.typeface);
-        dateTimeText = (TextView) v.findViewById(R.id.datetime);
-        callTypeText = (TextView) v.findViewById(R.id.calltype);
-        contactItemLayout = (LinearLayout) v.findViewById(R.id.contact_item);
+        dateTimeText = v.findViewById(R.id.datetime);
+        callTypeText = v.findViewById(R.id.calltype);
+        contactItemLayout = v.findViewById(R.id.contact_item);
 
         // A tap on the root goes to CallLogClickListener. A long press on contactItemLayout opens
         // the feedback dialog.

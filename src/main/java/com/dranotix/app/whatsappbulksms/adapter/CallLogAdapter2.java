@@ -127,7 +127,7 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 View layout = inflater.inflate(R.layout.dailog_delete,
                         null);
 
-                TextView text = (TextView) layout.findViewById(R.id.messageDelete);
+                TextView text = layout.findViewById(R.id.messageDelete);
                 text.setText("Do you want delete "+calls.get(position).getNumber());
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -229,7 +229,7 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                      View layout = inflater.inflate(R.layout.dailog_delete,
                              null);
 
-                     TextView text = (TextView) layout.findViewById(R.id.messageDelete);
+                     TextView text = layout.findViewById(R.id.messageDelete);
                      text.setText("Do you want delete "+contacts.get(position).getNumber());
 
                      AlertDialog.Builder builder = new AlertDialog.Builder(context);
