@@ -130,26 +130,26 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
                         Cursor cursor = RecentCalls.this.managedQuery(CallLog.Calls.CONTENT_URI, null,
                                 null, null, CallLog.Calls.DATE + " DESC");
 
-                        int name = cursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
-                        int number = cursor.getColumnIndex(CallLog.Calls.NUMBER);
-                        int type = cursor.getColumnIndex(CallLog.Calls.TYPE);
-                        int date = cursor.getColumnIndex(CallLog.Calls.DATE);
+                        int nameColumn = cursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
+                        int numberColumn = cursor.getColumnIndex(CallLog.Calls.NUMBER);
+                        int typeColumn = cursor.getColumnIndex(CallLog.Calls.TYPE);
+                        int dateColumn = cursor.getColumnIndex(CallLog.Calls.DATE);
                         // Whatever the provider stores here is passed on as the SIM name, and it
                         // may be null.
-                        int sim = cursor.getColumnIndex(CallLog.Calls.PHONE_ACCOUNT_COMPONENT_NAME);
+                        int simColumn = cursor.getColumnIndex(CallLog.Calls.PHONE_ACCOUNT_COMPONENT_NAME);
 
 
                         while (cursor.moveToNext()) {
-                            callerName = cursor.getString(name);
+                            callerName = cursor.getString(nameColumn);
 
                             // Unknown contacts are shown by their number
                             if (TextUtils.isEmpty(callerName)) {
-                                callerName = cursor.getString(number);
+                                callerName = cursor.getString(numberColumn);
                             }
 
-                            String phone = cursor.getString(number);
-                            String callType = cursor.getString(type);
-                            String callDate = cursor.getString(date);
+                            String phone = cursor.getString(numberColumn);
+                            String callType = cursor.getString(typeColumn);
+                            String callDate = cursor.getString(dateColumn);
                             // DATE holds epoch milliseconds. A null or non-numeric value makes
                             // Long.valueOf throw. The pattern uses a 12-hour clock with an AM/PM
                             // marker and two spaces between date and time. Month names follow the
@@ -157,7 +157,7 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
                             Date callDayTime = new Date(Long.valueOf(callDate));
                             @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy  hh:mm a");
                             String callTime = dateFormat.format(callDayTime);
-                            String simName = cursor.getString(sim);
+                            String simName = cursor.getString(simColumn);
                             // Call types other than outgoing, incoming and missed leave dir null,
                             // and the row is still added.
                             String dir = null;
@@ -176,7 +176,7 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
                                     dir = "Missed  Call";
                                     break;
                             }
-                            callLogs.add(new CallLogItem(callerName, phone, dir, String.valueOf(callTime), simName));
+                            callLogs.add(new CallLogItem(callerName, phone, dir, callTime, simName));
                         }
                         emptyView.setVisibility(callLogs.size() != 0 ? View.GONE : View.VISIBLE);
                         callLogAdapter = new CallLogAdapter(RecentCalls.this, callLogs);
