@@ -146,8 +146,8 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
-                View v0 = LayoutInflater.from(parent.getContext()).inflate(R.layout.call_log_view, parent, false);
-        return new CallLogViewHolder(v0);
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.call_log_view, parent, false);
+        return new CallLogViewHolder(itemView);
 
     default:
         View placeholderView = LayoutInflater.from(parent.getContext()).inflate(R.layout.call_log_view, parent, false);

@@ -95,9 +95,9 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
-                View v1 = LayoutInflater.from(parent.getContext())
+                View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.numbers_view, parent, false);
-                return new CallLogViewHolder(v1);
+                return new CallLogViewHolder(itemView);
             default:
                 View v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.numbers_view, parent, false);

@@ -99,9 +99,9 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
-                View v1 = LayoutInflater.from(parent.getContext())
+                View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.contact_chat_view, parent, false);
-                return new ChatViewHolder(v1);
+                return new ChatViewHolder(itemView);
             default:
                 View v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.contact_chat_view, parent, false);
