@@ -37,7 +37,7 @@ import java.util.Date;
 
 /**
  * Lists the device call log, newest first. A long press on the refresh button switches the same
- * list to the calls stored in SavedItemsDatabase. The fields are static so showSavedCalls can run
+ * list to the calls stored in RadarDbHelper. The fields are static so showSavedCalls can run
  * without an instance, and they hold the views of the most recently created RecentCalls until it
  * is destroyed.
  */
@@ -59,7 +59,7 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent_calls);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
 
@@ -71,14 +71,14 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
 
         progressBar = findViewById(R.id.progressBar);
         callLogs = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.RecyclerView_CallLog);
+        recyclerView = findViewById(R.id.RecyclerView_CallLog);
 
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         emptyView = findViewById(R.id.empty2);
         emptyView.setVisibility(View.GONE);
-        o();
+        loadCallLog();
         // The adapter is attached only if callLogs already holds rows when this line runs.
         // Otherwise the empty view shows until a later grant fills the list.
         if (callLogs.size() != 0) {
@@ -119,7 +119,7 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
      * Asks for READ_CALL_LOG through Dexter, again after an earlier denial. Only a grant rebuilds
      * callLogs. A denial leaves the list as it was.
      */
-    private void o() {
+    private void loadCallLog() {
         Dexter.withContext(this)
                 .withPermission(Manifest.permission.READ_CALL_LOG)
                 .withListener(new PermissionListener() {
@@ -130,26 +130,26 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
                         Cursor cursor = RecentCalls.this.managedQuery(CallLog.Calls.CONTENT_URI, null,
                                 null, null, CallLog.Calls.DATE + " DESC");
 
-                        int name = cursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
-                        int number = cursor.getColumnIndex(CallLog.Calls.NUMBER);
-                        int type = cursor.getColumnIndex(CallLog.Calls.TYPE);
-                        int date = cursor.getColumnIndex(CallLog.Calls.DATE);
+                        int nameColumn = cursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
+                        int numberColumn = cursor.getColumnIndex(CallLog.Calls.NUMBER);
+                        int typeColumn = cursor.getColumnIndex(CallLog.Calls.TYPE);
+                        int dateColumn = cursor.getColumnIndex(CallLog.Calls.DATE);
                         // Whatever the provider stores here is passed on as the SIM name, and it
                         // may be null.
-                        int sim = cursor.getColumnIndex(CallLog.Calls.PHONE_ACCOUNT_COMPONENT_NAME);
+                        int simColumn = cursor.getColumnIndex(CallLog.Calls.PHONE_ACCOUNT_COMPONENT_NAME);
 
 
                         while (cursor.moveToNext()) {
-                            callerName = cursor.getString(name);
+                            callerName = cursor.getString(nameColumn);
 
                             // Unknown contacts are shown by their number
                             if (TextUtils.isEmpty(callerName)) {
-                                callerName = cursor.getString(number);
+                                callerName = cursor.getString(numberColumn);
                             }
 
-                            String phone = cursor.getString(number);
-                            String callType = cursor.getString(type);
-                            String callDate = cursor.getString(date);
+                            String phone = cursor.getString(numberColumn);
+                            String callType = cursor.getString(typeColumn);
+                            String callDate = cursor.getString(dateColumn);
                             // DATE holds epoch milliseconds. A null or non-numeric value makes
                             // Long.valueOf throw. The pattern uses a 12-hour clock with an AM/PM
                             // marker and two spaces between date and time. Month names follow the
@@ -157,7 +157,7 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
                             Date callDayTime = new Date(Long.valueOf(callDate));
                             @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy  hh:mm a");
                             String callTime = dateFormat.format(callDayTime);
-                            String simName = cursor.getString(sim);
+                            String simName = cursor.getString(simColumn);
                             // Call types other than outgoing, incoming and missed leave dir null,
                             // and the row is still added.
                             String dir = null;
@@ -176,7 +176,7 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
                                     dir = "Missed  Call";
                                     break;
                             }
-                            callLogs.add(new CallLogItem(callerName, phone, dir, String.valueOf(callTime), simName));
+                            callLogs.add(new CallLogItem(callerName, phone, dir, callTime, simName));
                         }
                         emptyView.setVisibility(callLogs.size() != 0 ? View.GONE : View.VISIBLE);
                         callLogAdapter = new CallLogAdapter(RecentCalls.this, callLogs);
@@ -206,7 +206,7 @@ public class RecentCalls extends AppCompatActivity implements View.OnClickListen
 
             }
         }, 1000);
-        o();
+        loadCallLog();
         // A new adapter is built on every refresh instead of notifying the old one.
         if (callLogs.size() != 0) {
             emptyView.setVisibility(View.GONE);

@@ -121,8 +121,8 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
                                 businessNameField.getText().toString().trim().trim(),
                                 "0", formatedDateTime, "", "ALEX", 0
                         );
-                        Task<DocumentReference> firebaseDataa = db.collection("Customers").add(data);
-                        firebaseDataa.addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
+                        Task<DocumentReference> addCustomer = db.collection("Customers").add(data);
+                        addCustomer.addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                             @Override
                             public void onSuccess(DocumentReference documentReference) {
                                 Utils.showToast(Signup.this, "Customer Added Successfully");
@@ -157,7 +157,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
                                 });
                             }
                         });
-                        firebaseDataa.addOnFailureListener(new OnFailureListener() {
+                        addCustomer.addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
                                 Log.e("Customer", "Error adding document", e);
@@ -185,8 +185,8 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
                                         businessNameField.getText().toString().trim().trim(),
                                         "0", formatedDateTime, "", "ALEX", 0
                                 );
-                                Task<DocumentReference> firebaseDataa = db.collection("Customers").add(data);
-                                firebaseDataa.addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
+                                Task<DocumentReference> addCustomer = db.collection("Customers").add(data);
+                                addCustomer.addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                                     @Override
                                     public void onSuccess(DocumentReference documentReference) {
                                         Utils.showToast(Signup.this, "User Added Successfully");
@@ -215,7 +215,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
                                         progressDialog.dismiss();
                                     }
                                 });
-                                firebaseDataa.addOnFailureListener(new OnFailureListener() {
+                                addCustomer.addOnFailureListener(new OnFailureListener() {
                                     @Override
                                     public void onFailure(Exception e) {
                                         Log.e("Customer", "Error adding document", e);
@@ -282,7 +282,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
 
                             } else {
                                 // A duration of 1 is Toast.LENGTH_LONG.
-                                toast = Toast.makeText(Signup.this, "Please read & agree to our Terms of service", 1);
+                                toast = Toast.makeText(Signup.this, "Please read & agree to our Terms of service", Toast.LENGTH_LONG);
                                 toast.show();
                             }
                         }
@@ -292,7 +292,7 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        toast = Toast.makeText(Signup.this, "Internet connection not available!", 1);
+                        toast = Toast.makeText(Signup.this, "Internet connection not available!", Toast.LENGTH_LONG);
                         toast.show();
                     }
                 } catch (Exception ex) {

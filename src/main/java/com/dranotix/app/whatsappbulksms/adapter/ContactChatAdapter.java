@@ -99,9 +99,9 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
-                View v1 = LayoutInflater.from(parent.getContext())
+                View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.contact_chat_view, parent, false);
-                return new ChatViewHolder(v1);
+                return new ChatViewHolder(itemView);
             default:
                 View v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.contact_chat_view, parent, false);
@@ -212,10 +212,10 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
               }
 
                 context.startActivity(intent);
-                Vibrator v1 = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+                Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 // Buzzes for 100 ms as feedback. Returning true keeps the row's click handler from
                 // also firing.
-                v1.vibrate(100);
+                vibrator.vibrate(100);
                 Toast.makeText(context, "Contact Saving...", Toast.LENGTH_LONG).show();
                 return true;
             }
@@ -229,7 +229,7 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                      View layout = inflater.inflate(R.layout.dailog_delete,
                              null);
 
-                     TextView text = (TextView) layout.findViewById(R.id.messageDelete);
+                     TextView text = layout.findViewById(R.id.messageDelete);
                      text.setText("Do you want delete "+contacts.get(position).getNumber());
 
                      AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -247,7 +247,7 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                          @Override
                          public void onClick(DialogInterface dialog, int which) {
                              // A new RadarDbHelper is made for each confirmed delete. The row is
-                             // removed by id before showSavedChats runs.
+                             // removed by id before loadSavedChats runs.
                              database = new RadarDbHelper(context);
                              database.deleteContact(contacts.get(position).getId());
                              SavedChats.loadSavedChats(context);
