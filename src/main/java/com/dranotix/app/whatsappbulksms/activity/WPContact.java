@@ -111,13 +111,13 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 BufferedWriter csvWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName)));
-                String arrStr1[] = {"NAME", "NUMBER"};
+                String header[] = {"NAME", "NUMBER"};
                 StringBuffer oneLineStringBuffer = new StringBuffer();
-                for (int i = 0; i < arrStr1.length; i++) {
+                for (int i = 0; i < header.length; i++) {
                     if (i > 0) {
                         oneLineStringBuffer.append(",");
                     }
-                    oneLineStringBuffer.append(arrStr1[i]);
+                    oneLineStringBuffer.append(header[i]);
                 }
                 String oneLineStr = oneLineStringBuffer.toString();
                 csvWriter.write(oneLineStr);
@@ -136,11 +136,11 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
                 }
 
                 for (int i = 0; i < size; i++) {
-                    Contact nr = tmpContactList.get(i);
+                    Contact contact = tmpContactList.get(i);
                     StringBuffer writeStringBuffer = new StringBuffer();
-                    writeStringBuffer.append(nr.getName());
+                    writeStringBuffer.append(contact.getName());
                     writeStringBuffer.append(",");
-                    writeStringBuffer.append(nr.getNumber());
+                    writeStringBuffer.append(contact.getNumber());
                     String writeStr = writeStringBuffer.toString();
                     csvWriter.write(writeStr);
                     csvWriter.newLine();
@@ -175,13 +175,13 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 BufferedWriter csvWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName)));
-                String arrStr1[] = {"NAME", "NUMBER"};
+                String header[] = {"NAME", "NUMBER"};
                 StringBuffer oneLineStringBuffer = new StringBuffer();
-                for (int i = 0; i < arrStr1.length; i++) {
+                for (int i = 0; i < header.length; i++) {
                     if (i > 0) {
                         oneLineStringBuffer.append(",");
                     }
-                    oneLineStringBuffer.append(arrStr1[i]);
+                    oneLineStringBuffer.append(header[i]);
                 }
                 String oneLineStr = oneLineStringBuffer.toString();
                 csvWriter.write(oneLineStr);
@@ -196,11 +196,11 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
                 }
 
                 for (int i = 0; i < size; i++) {
-                    Contact2 nr = ExportAllContact.get(i);
+                    Contact2 contact = ExportAllContact.get(i);
                     StringBuffer writeStringBuffer = new StringBuffer();
-                    writeStringBuffer.append(nr.getName());
+                    writeStringBuffer.append(contact.getName());
                     writeStringBuffer.append(",");
-                    writeStringBuffer.append(nr.getNumber());
+                    writeStringBuffer.append(contact.getNumber());
                     String writeStr = writeStringBuffer.toString();
                     csvWriter.write(writeStr);
                     csvWriter.newLine();
@@ -251,7 +251,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
      * name gives a contact with only a number. Callers must have created progressDialog in
      * onPreExecute first, because the success path reads it.
      */
-    public void saveContact(String mobile, String dispayName) {
+    public void saveContact(String mobile, String displayName) {
 
         String e;
         if (!contactExists(mobile)) {
@@ -266,7 +266,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
                     .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null)
                     .build());
 
-            if (dispayName != null) {
+            if (displayName != null) {
                 ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                         .withValueBackReference(
                                 ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID,
@@ -276,7 +276,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
                                 ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
                         .withValue(
                                 ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME,
-                                dispayName).build());
+                                displayName).build());
             }
 
             if (mobile != null) {
@@ -373,13 +373,13 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
                     // row. Adding 1 to the position gives a 1-based label.
                     groupCursor.move(0);
                     while (groupCursor.moveToNext()) {
-                        String Gname = groupCursor.getString(1);
-                        String Gnumber = groupCursor.getString(2);
-                        String gpostion = String.valueOf(groupCursor.getPosition() + 1);
+                        String name = groupCursor.getString(1);
+                        String totalNumbers = groupCursor.getString(2);
+                        String position = String.valueOf(groupCursor.getPosition() + 1);
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("listview_name", Gname);
-                        map.put("listview_date", Gnumber);
-                        map.put("listview_position", gpostion);
+                        map.put("listview_name", name);
+                        map.put("listview_date", totalNumbers);
+                        map.put("listview_position", position);
                         groupRows.add(map);
 
                     }
@@ -541,29 +541,29 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
             // default prefix, "~WA-S~%" matches "~WA-S~7". Any '%' or '_' inside a configured
             // prefix is also treated as a wildcard.
             String[] selectionArgs = {srcSavedNumber + "%"};
-            ArrayList<ContentProviderOperation> cpo = new ArrayList<ContentProviderOperation>();
+            ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 
-            cpo.add(ContentProviderOperation
+            ops.add(ContentProviderOperation
                     .newDelete(ContactsContract.RawContacts.CONTENT_URI)
                     .withSelection(
                             ContactsContract.Contacts.DISPLAY_NAME + " like " + " ? ", selectionArgs).build());
 
-            Log.e("deleteError", cpo.toString());
-            Log.e("deleteError", String.valueOf(cpo.size()));
-            String e = "";
+            Log.e("deleteError", ops.toString());
+            Log.e("deleteError", String.valueOf(ops.size()));
+            String error = "";
             try {
-                cr.applyBatch(ContactsContract.AUTHORITY, cpo);
+                cr.applyBatch(ContactsContract.AUTHORITY, ops);
                 return "Executed";
             } catch (RemoteException exp) {
-                e = exp.toString();
+                error = exp.toString();
                 exp.printStackTrace();
             } catch (OperationApplicationException exp) {
-                e = exp.toString();
+                error = exp.toString();
                 exp.printStackTrace();
             }
-            Log.e("deleteError", e);
+            Log.e("deleteError", error);
 
-            return e;
+            return error;
         }
 
         @Override
