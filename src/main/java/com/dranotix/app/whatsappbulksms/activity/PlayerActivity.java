@@ -116,14 +116,14 @@ public class PlayerActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if (mediaPlayer != null && isPlaying.booleanValue()) {
-                    int mCurrentPosition = mediaPlayer.getCurrentPosition();
+                    int currentPosition = mediaPlayer.getCurrentPosition();
 
                     // The bar uses the raw position because its max is the raw duration.
-                    seekBar.setProgress(mCurrentPosition);
+                    seekBar.setProgress(currentPosition);
 
 
                     // Scaled to match showDuration, so 30000 ms at 1.5 shows "00:20".
-                    float duration = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? mCurrentPosition / playbackSpeed : mCurrentPosition;
+                    float duration = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? currentPosition / playbackSpeed : currentPosition;
                     String seconds = String.format("%02d",
                             (int) (duration / 1000 % 60));
                     String minutes = String.format("%02d",
@@ -259,10 +259,10 @@ public class PlayerActivity extends AppCompatActivity {
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek. The ticker's own setProgress calls are ignored.
-                if (mediaPlayer != null && b) {
-                    mediaPlayer.seekTo(i);
+                if (mediaPlayer != null && fromUser) {
+                    mediaPlayer.seekTo(progress);
                 }
             }
 

@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class TermsConditios extends AppCompatActivity {
      WebView webView;
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(com.dranotix.app.whatsappbulksms.R.layout.activity_terms_conditios);
         webView =findViewById(com.dranotix.app.whatsappbulksms.R.id.wv);
         // Loads a page bundled in the app's assets, so no network is needed.

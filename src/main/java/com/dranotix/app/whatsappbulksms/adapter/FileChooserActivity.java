@@ -37,7 +37,7 @@ public class FileChooserActivity extends Activity {
 	 * File.listFiles returns null when the path is not a readable directory. loadFiles treats that
 	 * as an empty folder.
 	 */
-	private File[] listFiles2(String path) {
+	private File[] listFiles(String path) {
 		return new File(path).listFiles();
 	}
 
@@ -122,7 +122,7 @@ public class FileChooserActivity extends Activity {
 		else if (!fileItems.isEmpty())
 			fileItems.clear();
 
-		File[] files = listFiles2(dirPath);
+		File[] files = listFiles(dirPath);
 		if (files == null)
 			files = new File[0];
 

@@ -54,17 +54,17 @@ public class RecentsGridAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder holder;
-        LayoutInflater mInflater = (LayoutInflater)
+        LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         holder=new ViewHolder();
 
         // A new view is inflated on every call. Because of that, the video badge can never carry
         // over from an earlier item.
-        view=mInflater.inflate(R.layout.recents_grid_item,null);
+        view=inflater.inflate(R.layout.recents_grid_item,null);
         holder.thumbnail=(ImageView)view.findViewById(R.id.img_theme);
-        ImageView isVideo;
-        isVideo=(ImageView)view.findViewById(R.id.isVideo);
+        ImageView videoBadge;
+        videoBadge=view.findViewById(R.id.isVideo);
 
 
         view.setTag(holder);
@@ -74,19 +74,19 @@ public class RecentsGridAdapter extends BaseAdapter {
         // This is a case-sensitive substring match: "/x/clip.mp4" shows the badge, but
         // "/x/clip.MP4" does not.
         if(imgPath.contains(".mp4")){
-            isVideo.setVisibility(View.VISIBLE);
+            videoBadge.setVisibility(View.VISIBLE);
         }
 
         // The authority must match a provider declared as the package name plus ".provider".
         // FileProvider throws IllegalArgumentException for a file outside its configured paths.
-        Uri muri = FileProvider.getUriForFile(
+        Uri uri = FileProvider.getUriForFile(
                 context,
                 context.getApplicationContext()
                         .getPackageName()
                         + ".provider", new File(imgPath));
 
 
-        RequestBuilder<Drawable> reqBuilder = Glide.with(context).load(muri);
+        RequestBuilder<Drawable> reqBuilder = Glide.with(context).load(uri);
 
         reqBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
         reqBuilder.centerCrop();
