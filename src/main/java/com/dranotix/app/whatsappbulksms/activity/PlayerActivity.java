@@ -48,7 +48,7 @@ public class PlayerActivity extends AppCompatActivity {
      * ms, shown as "01:20". Minutes wrap at 60, and hours are not shown.
      */
     public void showDuration(float speed) {
-        float duration = (float) this.mediaPlayer.getDuration();
+        float duration = this.mediaPlayer.getDuration();
 
         duration = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? duration / speed : duration;
 
@@ -98,12 +98,12 @@ public class PlayerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (!PlayerActivity.this.isPlaying) {
                     PlayerActivity.this.mediaPlayer.start();
-                    PlayerActivity.this.isPlaying = Boolean.valueOf(true);
+                    PlayerActivity.this.isPlaying = true;
                     PlayerActivity.this.playButton.setImageResource(android.R.drawable.ic_media_pause);
                     return;
                 }
                 PlayerActivity.this.mediaPlayer.pause();
-                PlayerActivity.this.isPlaying = Boolean.valueOf(false);
+                PlayerActivity.this.isPlaying = false;
                 PlayerActivity.this.playButton.setImageResource(android.R.drawable.ic_media_play);
             }
         });
@@ -115,7 +115,7 @@ public class PlayerActivity extends AppCompatActivity {
         PlayerActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mediaPlayer != null && isPlaying.booleanValue()) {
+                if (mediaPlayer != null && isPlaying) {
                     int currentPosition = mediaPlayer.getCurrentPosition();
 
                     // The bar uses the raw position because its max is the raw duration.
@@ -314,7 +314,7 @@ public class PlayerActivity extends AppCompatActivity {
             this.mediaPlayer.pause();
             this.playButton.setImageResource(android.R.drawable.ic_media_play);
         }
-        this.isPlaying = Boolean.valueOf(false);
+        this.isPlaying = false;
         super.onStop();
     }
 
