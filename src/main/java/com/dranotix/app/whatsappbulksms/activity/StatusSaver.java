@@ -69,13 +69,12 @@ public class StatusSaver extends AppCompatActivity implements View.OnClickListen
         this.tabStrip.setViewPager(this.viewPager);
         this.refreshButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                StatusSaver.this.progressLayout.setVisibility(0);
+                StatusSaver.this.progressLayout.setVisibility(View.VISIBLE);
                 // Rebuild the pager after a short delay so the status lists reload
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        StatusSaver.this.dataLayout.setVisibility(0);
-                        StatusSaver.this.progressLayout.setVisibility(8);
+                        StatusSaver.this.dataLayout.setVisibility(View.VISIBLE);
+                        StatusSaver.this.progressLayout.setVisibility(View.GONE);
                         // Each refresh builds a new adapter around the same two fragment
                         // instances, then re-attaches the strip to it.
                         StatusSaver.this.setupViewPager(StatusSaver.this.viewPager);
@@ -130,14 +129,14 @@ public class StatusSaver extends AppCompatActivity implements View.OnClickListen
          * Throws IndexOutOfBoundsException for a position outside 0 to size minus 1.
          */
         public Fragment getItem(int position) {
-            return (Fragment) this.fragments.get(position);
+            return this.fragments.get(position);
         }
 
          /**
           * Returns the title added alongside the fragment at the same position.
           */
          public CharSequence getPageTitle(int position) {
-            return (CharSequence) this.titles.get(position);
+            return this.titles.get(position);
         }
 
         void addFragment(Fragment fragment, String title) {

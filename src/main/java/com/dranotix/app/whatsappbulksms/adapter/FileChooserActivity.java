@@ -86,7 +86,7 @@ public class FileChooserActivity extends Activity {
 				} else {
 					// invalid file selected by user
 					Toast.makeText(FileChooserActivity.this,
-							"invalid file formate", 1).show();
+							"invalid file formate", Toast.LENGTH_LONG).show();
 				}
 			}
 
