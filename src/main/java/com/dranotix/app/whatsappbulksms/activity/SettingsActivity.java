@@ -403,18 +403,16 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.btn_edit_message_text:
                 String is_pre = Prefs.getString("is_predefiend","");
-                String message_text = Prefs.getString("predefiend_message","");
 
                 // The edit dialog opens only in predefined mode, which is why the button is greyed
                 // out when the mode is off.
                 if(is_pre.equals("true")) {
-                    LayoutInflater inflater2 = getLayoutInflater();
-                    View view2 = inflater2.inflate(R.layout.dailog_setpredefiend_message, null);
-                    final EditText messageInput = (EditText) view2.findViewById(R.id.et_messae);
+                    View messageView = getLayoutInflater().inflate(R.layout.dailog_setpredefiend_message, null);
+                    final EditText messageInput = messageView.findViewById(R.id.et_messae);
                     // These are kept in fields because onActivityResult updates the same views
                     // after the picker returns.
-                    attachmentImage = view2.findViewById(R.id.attachment);
-                    deleteAttachmentButton = view2.findViewById(R.id.delete);
+                    attachmentImage = messageView.findViewById(R.id.attachment);
+                    deleteAttachmentButton = messageView.findViewById(R.id.delete);
                     // The 60 px size marks "no attachment". Once an attachment is shown the image
                     // is set to 110 px, and deleting it returns it to 60.
                     attachmentImage.getLayoutParams().height = 60;
@@ -467,7 +465,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     // Use the Builder class for convenient dialog construction
                     builder2 = new AlertDialog.Builder(SettingsActivity.this);
                     builder2.setTitle("Set Defult Message");
-                    builder2.setView(view2);
+                    builder2.setView(messageView);
                     builder2.setCancelable(false);
                     // The field is prefilled with the saved message, so pressing Set message
                     // without edits stores the same text again.
@@ -481,7 +479,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     builder2.setPositiveButton("Set message", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
-                            String is_pre = Prefs.getString("is_predefiend","true");
                             // The text is saved as typed, including an empty string. On the next
                             // onCreate, an empty message renders the greyed style.
                             Prefs.putString("predefiend_message",messageInput.getText().toString());
