@@ -357,13 +357,13 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
      * still opens.
      */
     public void showGroupPickerDialog() {
-        final View mView = LayoutInflater.from(WPContact.this).inflate(R.layout.dialog_select_template, null);
+        final View view = LayoutInflater.from(WPContact.this).inflate(R.layout.dialog_select_template, null);
         final AlertDialog dialog = new AlertDialog.Builder(WPContact.this).create();
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setView(mView);
-        ((TextView) mView.findViewById(R.id.dialog_titel)).setText("Select Group");
-        ListView listView = (ListView) mView.findViewById(R.id.lv_select_temp);
+        dialog.setView(view);
+        ((TextView) view.findViewById(R.id.dialog_titel)).setText("Select Group");
+        ListView listView = view.findViewById(R.id.lv_select_temp);
         try {
             {
                 groupRows.clear();
@@ -409,7 +409,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
         } catch (Exception e) {
             Utils.showToast(WPContact.this, e.toString());
         }
-        mView.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -649,7 +649,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
             progressDialog = new ProgressDialog(WPContact.this);
             progressDialog.setTitle("Data Inserting");
             progressDialog.setMessage("Please wait...");
-            progressDialog.setProgressStyle(progressDialog.STYLE_HORIZONTAL);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.show();
             progressDialog.setCancelable(false);
         }
@@ -706,7 +706,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
             progressDialog = new ProgressDialog(WPContact.this);
             progressDialog.setTitle("Data Inserting");
             progressDialog.setMessage("Please wait...");
-            progressDialog.setProgressStyle(progressDialog.STYLE_HORIZONTAL);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.show();
             progressDialog.setCancelable(false);
         }
@@ -759,7 +759,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
             progressDialog = new ProgressDialog(WPContact.this);
             progressDialog.setTitle("Data Inserting");
             progressDialog.setMessage("Please wait...");
-            progressDialog.setProgressStyle(progressDialog.STYLE_HORIZONTAL);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.show();
             progressDialog.setCancelable(false);
         }
