@@ -172,11 +172,11 @@ public class FileChooserActivity extends Activity {
 		// Upward navigation stops at this path.
 		rootPath = Environment.getExternalStorageDirectory().getPath();
 
-		ImageButton backButton = (ImageButton) findViewById(R.id.imgBackFolder);
+		ImageButton backButton = findViewById(R.id.imgBackFolder);
 		backButton.setOnClickListener(backButtonListener);
-		pathText = (TextView) findViewById(R.id.tvPath);
+		pathText = findViewById(R.id.tvPath);
 
-		gridView = (GridView) findViewById(R.id.gvFileChooser);
+		gridView = findViewById(R.id.gvFileChooser);
 		gridView.setEmptyView(findViewById(R.id.tvEmptyHint));
 		gridView.setOnItemClickListener(itemClickListener);
 

@@ -62,7 +62,7 @@ public class RecentsGridAdapter extends BaseAdapter {
         // A new view is inflated on every call. Because of that, the video badge can never carry
         // over from an earlier item.
         view=inflater.inflate(R.layout.recents_grid_item,null);
-        holder.thumbnail=(ImageView)view.findViewById(R.id.img_theme);
+        holder.thumbnail=view.findViewById(R.id.img_theme);
         ImageView videoBadge;
         videoBadge=view.findViewById(R.id.isVideo);
 
