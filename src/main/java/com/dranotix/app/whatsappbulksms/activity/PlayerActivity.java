@@ -48,7 +48,7 @@ public class PlayerActivity extends AppCompatActivity {
      * ms, shown as "01:20". Minutes wrap at 60, and hours are not shown.
      */
     public void showDuration(float speed) {
-        float duration = (float) this.mediaPlayer.getDuration();
+        float duration = this.mediaPlayer.getDuration();
 
         duration = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? duration / speed : duration;
 
@@ -98,12 +98,12 @@ public class PlayerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (!PlayerActivity.this.isPlaying) {
                     PlayerActivity.this.mediaPlayer.start();
-                    PlayerActivity.this.isPlaying = Boolean.valueOf(true);
+                    PlayerActivity.this.isPlaying = true;
                     PlayerActivity.this.playButton.setImageResource(android.R.drawable.ic_media_pause);
                     return;
                 }
                 PlayerActivity.this.mediaPlayer.pause();
-                PlayerActivity.this.isPlaying = Boolean.valueOf(false);
+                PlayerActivity.this.isPlaying = false;
                 PlayerActivity.this.playButton.setImageResource(android.R.drawable.ic_media_play);
             }
         });
@@ -115,15 +115,15 @@ public class PlayerActivity extends AppCompatActivity {
         PlayerActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mediaPlayer != null && isPlaying.booleanValue()) {
-                    int mCurrentPosition = mediaPlayer.getCurrentPosition();
+                if (mediaPlayer != null && isPlaying) {
+                    int currentPosition = mediaPlayer.getCurrentPosition();
 
                     // The bar uses the raw position because its max is the raw duration.
-                    seekBar.setProgress(mCurrentPosition);
+                    seekBar.setProgress(currentPosition);
 
 
                     // Scaled to match showDuration, so 30000 ms at 1.5 shows "00:20".
-                    float duration = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? mCurrentPosition / playbackSpeed : mCurrentPosition;
+                    float duration = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? currentPosition / playbackSpeed : currentPosition;
                     String seconds = String.format("%02d",
                             (int) (duration / 1000 % 60));
                     String minutes = String.format("%02d",
@@ -259,10 +259,10 @@ public class PlayerActivity extends AppCompatActivity {
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek. The ticker's own setProgress calls are ignored.
-                if (mediaPlayer != null && b) {
-                    mediaPlayer.seekTo(i);
+                if (mediaPlayer != null && fromUser) {
+                    mediaPlayer.seekTo(progress);
                 }
             }
 
@@ -314,7 +314,7 @@ public class PlayerActivity extends AppCompatActivity {
             this.mediaPlayer.pause();
             this.playButton.setImageResource(android.R.drawable.ic_media_play);
         }
-        this.isPlaying = Boolean.valueOf(false);
+        this.isPlaying = false;
         super.onStop();
     }
 

@@ -37,7 +37,7 @@ public class FileChooserActivity extends Activity {
 	 * File.listFiles returns null when the path is not a readable directory. loadFiles treats that
 	 * as an empty folder.
 	 */
-	private File[] listFiles2(String path) {
+	private File[] listFiles(String path) {
 		return new File(path).listFiles();
 	}
 
@@ -86,7 +86,7 @@ public class FileChooserActivity extends Activity {
 				} else {
 					// invalid file selected by user
 					Toast.makeText(FileChooserActivity.this,
-							"invalid file formate", 1).show();
+							"invalid file formate", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -122,7 +122,7 @@ public class FileChooserActivity extends Activity {
 		else if (!fileItems.isEmpty())
 			fileItems.clear();
 
-		File[] files = listFiles2(dirPath);
+		File[] files = listFiles(dirPath);
 		if (files == null)
 			files = new File[0];
 
@@ -172,11 +172,11 @@ public class FileChooserActivity extends Activity {
 		// Upward navigation stops at this path.
 		rootPath = Environment.getExternalStorageDirectory().getPath();
 
-		ImageButton backButton = (ImageButton) findViewById(R.id.imgBackFolder);
+		ImageButton backButton = findViewById(R.id.imgBackFolder);
 		backButton.setOnClickListener(backButtonListener);
-		pathText = (TextView) findViewById(R.id.tvPath);
+		pathText = findViewById(R.id.tvPath);
 
-		gridView = (GridView) findViewById(R.id.gvFileChooser);
+		gridView = findViewById(R.id.gvFileChooser);
 		gridView.setEmptyView(findViewById(R.id.tvEmptyHint));
 		gridView.setOnItemClickListener(itemClickListener);
 
