@@ -327,50 +327,50 @@ public final class Target extends GeneratedMessageLite<Target, Target.Builder> i
                                 // A repeated occurrence of a message field merges into the value
                                 // already read instead of replacing it.
                                 if (this.snapshotVersion_ != null) {
-                                    subBuilder = (Timestamp.Builder) this.snapshotVersion_.toBuilder();
+                                    subBuilder = this.snapshotVersion_.toBuilder();
                                 }
                                 this.snapshotVersion_ = input.readMessage(Timestamp.parser(), extensionRegistry);
                                 if (subBuilder != null) {
                                     subBuilder.mergeFrom(this.snapshotVersion_);
-                                    this.snapshotVersion_ = (Timestamp) subBuilder.buildPartial();
+                                    this.snapshotVersion_ = subBuilder.buildPartial();
                                 }
                             } else if (tag == 26) {
                                 this.resumeToken_ = input.readBytes();
                             } else if (tag == 32) {
                                 this.sequenceNumber_ = input.readInt64();
                             } else if (tag == 42) {
-                                DocumentsTarget.Builder subBuilder2 = null;
+                                DocumentsTarget.Builder subBuilder = null;
                                 // Merges only into an existing QueryTarget. A DocumentsTarget in
                                 // the slot is simply replaced, and the case becomes 5.
                                 if (this.targetTypeCase_ == 5) {
-                                    subBuilder2 = (DocumentsTarget.Builder) ((DocumentsTarget) this.targetType).toBuilder();
+                                    subBuilder = ((DocumentsTarget) this.targetType).toBuilder();
                                 }
                                 this.targetType = input.readMessage(DocumentsTarget.parser(), extensionRegistry);
-                                if (subBuilder2 != null) {
-                                    subBuilder2.mergeFrom((DocumentsTarget) this.targetType);
-                                    this.targetType = subBuilder2.buildPartial();
+                                if (subBuilder != null) {
+                                    subBuilder.mergeFrom((DocumentsTarget) this.targetType);
+                                    this.targetType = subBuilder.buildPartial();
                                 }
                                 this.targetTypeCase_ = 5;
                             } else if (tag == 50) {
-                                DocumentsTarget.Builder subBuilder3 = null;
+                                DocumentsTarget.Builder subBuilder = null;
                                 if (this.targetTypeCase_ == 6) {
-                                    subBuilder3 = (DocumentsTarget.Builder) ((DocumentsTarget) this.targetType).toBuilder();
+                                    subBuilder = ((DocumentsTarget) this.targetType).toBuilder();
                                 }
                                 this.targetType = input.readMessage(DocumentsTarget.parser(), extensionRegistry);
-                                if (subBuilder3 != null) {
-                                    subBuilder3.mergeFrom((DocumentsTarget) this.targetType);
-                                    this.targetType = subBuilder3.buildPartial();
+                                if (subBuilder != null) {
+                                    subBuilder.mergeFrom((DocumentsTarget) this.targetType);
+                                    this.targetType = subBuilder.buildPartial();
                                 }
                                 this.targetTypeCase_ = 6;
                             } else if (tag == 58) {
-                                Timestamp.Builder subBuilder4 = null;
+                                Timestamp.Builder subBuilder = null;
                                 if (this.readTime_ != null) {
-                                    subBuilder4 = (Timestamp.Builder) this.readTime_.toBuilder();
+                                    subBuilder = this.readTime_.toBuilder();
                                 }
                                 this.readTime_ = input.readMessage(Timestamp.parser(), extensionRegistry);
-                                if (subBuilder4 != null) {
-                                    subBuilder4.mergeFrom(this.readTime_);
-                                    this.readTime_ = (Timestamp) subBuilder4.buildPartial();
+                                if (subBuilder != null) {
+                                    subBuilder.mergeFrom(this.readTime_);
+                                    this.readTime_ = subBuilder.buildPartial();
                                 }
                             } else if (!input.skipField(tag)) {
                                 // skipField returns false on an end-group tag, which ends this
