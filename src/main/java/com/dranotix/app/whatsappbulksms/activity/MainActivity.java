@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String dateTime = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(Calendar.getInstance().getTime());
         final String jobName = "Job " + dateTime;
         String total = String.valueOf(selectedNumbers.size());
-        dao.insertGeoupData(jobName, message, delay, total, "0", total, dateTime);
+        dao.insertJob(jobName, message, delay, total, "0", total, dateTime);
         for (Contact contact : selectedNumbers) {
             dao.insertLastJob(jobName, contact.getName(), contact.getNumber(), "false");
         }

@@ -42,7 +42,7 @@ public class BulkSmsDao {
     /**
      * Opens but does not close, so the database is left open for later insert calls.
      */
-    public long insertGeoupData(String jobName, String messageBody, String delaytime, String tsms, String ssms, String nssms, String datetime) {
+    public long insertJob(String jobName, String messageBody, String delaytime, String tsms, String ssms, String nssms, String datetime) {
         open();
         ContentValues values = new ContentValues();
         values.put("job_name", jobName);
@@ -80,8 +80,8 @@ public class BulkSmsDao {
     public boolean insertUser(ContactEntry contactEntry) {
 
         ContentValues values = new ContentValues();
-        values.put("Name", contactEntry.getFirst());
-        values.put("Number", contactEntry.getSecond());
+        values.put("Name", contactEntry.getName());
+        values.put("Number", contactEntry.getNumber());
 
         long insertId = database.insert("users", null, values);
 

@@ -1,22 +1,18 @@
 package com.dranotix.app.whatsappbulksms.model;
 
-/**
- * first is the contact name and second the phone number, in the order ContactFileReader passes
- * them.
- */
 public class ContactEntry {
-    private String first, second;
+    private String name, number;
 
-    public ContactEntry(String first, String second) {
-        this.first = first;
-        this.second = second;
+    public ContactEntry(String name, String number) {
+        this.name = name;
+        this.number = number;
     }
 
-    public String getSecond() {
-        return this.second;
+    public String getNumber() {
+        return this.number;
     }
 
-    public String getFirst() {
-        return this.first;
+    public String getName() {
+        return this.name;
     }
 }
