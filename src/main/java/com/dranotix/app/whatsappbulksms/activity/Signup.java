@@ -281,7 +281,6 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
                                 }
 
                             } else {
-                                // A duration of 1 is Toast.LENGTH_LONG.
                                 toast = Toast.makeText(Signup.this, "Please read & agree to our Terms of service", Toast.LENGTH_LONG);
                                 toast.show();
                             }

@@ -253,7 +253,7 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
      */
     public void saveContact(String mobile, String displayName) {
 
-        String e;
+        String result;
         if (!contactExists(mobile)) {
             ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 
@@ -298,8 +298,8 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
             try {
 
                 getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
-                e = "Number saved";
-                Log.e("Exception", e);
+                result = "Number saved";
+                Log.e("Exception", result);
 
                 // The bar moves only after a successful insert. Numbers that are skipped as
                 // existing or that fail leave it short of the max set by the calling task.
@@ -309,14 +309,14 @@ public class WPContact extends AppCompatActivity implements View.OnClickListener
             } catch (Exception exp) {
 
                 exp.printStackTrace();
-                e = exp.toString();
-                Log.e("Exception", e);
-                e = exp.getMessage();
-                Log.e("Exception", e);
+                result = exp.toString();
+                Log.e("Exception", result);
+                result = exp.getMessage();
+                Log.e("Exception", result);
             }
         } else {
-            e = "Number already saved";
-            Log.e("Exception", e);
+            result = "Number already saved";
+            Log.e("Exception", result);
         }
     }
 
