@@ -83,10 +83,7 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public CallLogAdapter2(Context context, List<SavedCall> calls) {
         this.context = context;
-        LayoutInflater inflater = LayoutInflater.from(context);
         this.calls = calls;
-        Typeface typeface1;
-        typeface1 = Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
         typeface = Typeface.createFromAsset(context.getAssets(),
                 "fonts/Roboto-Bold.ttf");
 
@@ -145,7 +142,7 @@ public class CallLogAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         database = new RadarDbHelper(context);
-                        // Deletes by getId(), unboxed to int. The database row is removed
+                        // Deletes by getId(). The database row is removed
                         // before showSavedCalls runs.
                         database.deleteNumber(calls.get(position).getId());
                         RecentCalls.showSavedCalls(context);

@@ -86,10 +86,7 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public ContactChatAdapter(Context context, List<SavedChat> contacts) {
         this.context = context;
-        LayoutInflater inflater = LayoutInflater.from(context);
         this.contacts = contacts;
-        Typeface typeface1;
-        typeface1 = Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
         // Loaded once per adapter and shared by every holder.
         typeface = Typeface.createFromAsset(context.getAssets(),
                 "fonts/Roboto-Bold.ttf");

@@ -6,9 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.dranotix.app.whatsappbulksms.model.SavedCall;
-
 import com.dranotix.app.whatsappbulksms.model.Contact2;
+import com.dranotix.app.whatsappbulksms.model.SavedCall;
 import com.dranotix.app.whatsappbulksms.model.SavedChat;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ package com.dranotix.app.whatsappbulksms.model;
  */
 public class SavedCall {
 
-    private final Integer id;
+    private final int id;
     private final String number;
     private final String date;
     private final String status;
@@ -23,7 +23,7 @@ public class SavedCall {
         return date;
     }
 
-    public Integer getId() {
+    public int getId() {
         return id;
     }
 
